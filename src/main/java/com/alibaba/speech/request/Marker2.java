@@ -1,0 +1,10 @@
+package com.alibaba.speech.request;
+
+/**
+ * This has no fields. Setting it only adds the gds tag at signing.
+ */
+public class Marker2 {
+
+    public Marker2() {
+    }
+}

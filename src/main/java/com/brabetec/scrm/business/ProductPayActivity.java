@@ -1,0 +1,512 @@
+package com.brabetec.scrm.business;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.b.a.g;
+import com.b.a.j;
+import com.b.a.m;
+import com.b.a.o;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.brabetec.scrm.R;
+import com.brabetec.scrm.YYApplication;
+import com.brabetec.scrm.api.ApiClient;
+import com.brabetec.scrm.base.BaseActivity;
+import com.brabetec.scrm.model.MenuItem;
+import com.brabetec.scrm.model.UserSession;
+import com.brabetec.scrm.event.Marker2;
+import com.brabetec.scrm.util.AppInfo;
+import com.brabetec.scrm.util.DialogUtils;
+import com.brabetec.scrm.util.LogUtil;
+import com.brabetec.scrm.util.StringUtils;
+import com.brabetec.scrm.util.ToastUtils;
+import com.brabetec.scrm.view.H5TitleView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @类描述 产品包试用 购买webview
+ */
+
+public class ProductPayActivity extends BaseActivity {
+    private WebView webView = null;
+    private int pageIndex = 1;
+    private H5TitleView titleView;
+
+    public class JsBridge {
+        @JavascriptInterface
+        public String getContactInfo() {
+            LogUtil.logDebug("ProductPayActivity", "执行了getContactInfo");
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("ContactId", UserSession.getInstance().getContactId());
+                obj.put("ClientSystem", "android");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return obj.toString();
+        }
+
+        @JavascriptInterface
+        public void putDataToTitleBar(String data) {
+            LogUtil.logDebug("putDataToTitleBar", data);
+            runOnUiThread(titleView::clearButtons);
+            m obj = (new o()).a(data).l();
+            if (obj.a("title") && !StringUtils.isEmpty(obj.b("title").c())) {
+                runOnUiThread(() -> updateTitle(obj));
+            }
+            if (obj.a("buttonList")) {
+                g jsonArray = obj.c("buttonList");
+                for (j e : jsonArray) {
+                    final m item = e.l();
+                    MenuItem tool = new MenuItem(item.b("menuTitle").c(), item.b("menuIcon").f(), view -> onButtonClick(item, view));
+                    runOnUiThread(() -> addTitleButton(tool));
+                }
+            }
+            if (obj.a("moreMenu")) {
+                g menu = obj.c("moreMenu");
+                List<MenuItem> menuItems = new ArrayList<>();
+                for (j e : menu) {
+                    final m item = e.l();
+                    menuItems.add(new MenuItem(item.b("menuTitle").c(), view -> onMoreMenuItemClick(item, view)));
+                }
+                runOnUiThread(() -> setMoreMenu(menuItems));
+            }
+            if (obj.a("backListener") && !StringUtils.isEmpty(obj.b("backListener").c())) {
+                backListener = obj.b("backListener").c();
+            } else {
+                backListener = "";
+            }
+            if (obj.a("bottomShow") && obj.b("bottomShow").f() == 0) {
+                runOnUiThread(() -> hideBottomLine());
+            } else {
+                runOnUiThread(() -> showBottomLine());
+            }
+        }
+
+        private void updateTitle(m obj) {
+            titleView.setTitle(obj.b("title").c());
+        }
+
+        private void onButtonClick(m obj, View view) {
+            WebView webView1 = webView;
+            String url = "" + obj.b("menuClickListener").c();
+            webView1.loadUrl(url);
+            if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
+                VdsAgent.loadUrl(webView1, url);
+        }
+
+        private void addTitleButton(MenuItem tools) {
+            titleView.addButton(tools);
+        }
+
+        private void onMoreMenuItemClick(m obj, View view) {
+            WebView webView1 = webView;
+            String url = "" + obj.b("menuClickListener").c();
+            webView1.loadUrl(url);
+            if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
+                VdsAgent.loadUrl(webView1, url);
+            titleView.dismissMenu();
+        }
+
+        private void setMoreMenu(List<MenuItem> itemList) {
+            titleView.setMore(itemList);
+        }
+
+        private void hideBottomLine() {
+            titleView.setBottomLineVisibility(View.INVISIBLE);
+        }
+
+        private void showBottomLine() {
+            titleView.setBottomLineVisibility(View.VISIBLE);
+        }
+
+        @JavascriptInterface
+        public void selectPayType(String params) {
+            LogUtil.logDebug("ProductPayActivity", "执行了selectPayType");
+            try {
+                payTypeUnselected = false;
+                JSONObject obj = new JSONObject(params);
+                userName = obj.getString("userName");
+                proYears = obj.getString("proYears");
+                proCode = obj.getString("");
+                userNum = obj.getString("userNum");
+                orderNo = obj.getString("order_No");
+                endTime = obj.getString("endtime");
+                clientUserId = UserSession.getInstance().getUserId();
+                payResultUrl = obj.getString("");
+                Intent intent = new Intent();
+                intent.setClass(ProductPayActivity.this, PayTypeSelectActivity.class);
+                startActivityForResult(intent, 0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void goHome() {
+            LogUtil.logDebug("ProductPayActivity", "");
+            finish();
+        }
+
+        @JavascriptInterface
+        public void setUpdateVersion(int version) {
+            LogUtil.logDebug("ProductPayActivity", "执行了setUpdateVersion");
+        }
+
+        @JavascriptInterface
+        public void cmbPaySuccess() {
+            LogUtil.logDebug("ProductPayActivity", "执行了cmbPaySuccess");
+        }
+
+        @JavascriptInterface
+        public void addNowPageIndex() {
+            LogUtil.logDebug("ProductPayActivity", "执行了addNowPageIndex");
+            pageIndex++;
+        }
+
+        @JavascriptInterface
+        public void callPhone(String phone) {
+            LogUtil.logDebug("ProductPayActivity", "");
+            Intent intent = new Intent("android.intent.action.DIAL",
+                    Uri.parse("" + phone));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
+
+        private void showAlert(String text) {
+            DialogUtils.showMessageDialog(ProductPayActivity.this, text, dialog -> dialog.dismiss());
+        }
+
+        @JavascriptInterface
+        public void alertNative(String text) {
+            runOnUiThread(() -> showAlert(text));
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBack();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        setContentView(R.layout.activity_product_pay);
+        serverUrl = AppInfo.getProductUrl();
+        isStorage = getIntent().getBooleanExtra("isStorage", false);
+        String url = String.format("%s?ContactId=%s&UserId=%s&ClientSystem=Android%s", AppInfo.getPayUrl(), UserSession.getInstance().getContactId(), UserSession.getInstance().getUserId(), isStorage ? "&&IsStorage=1" : "");
+        LogUtil.logDebug("", url);
+        webView = (WebView) findViewById(R.id.webView);
+        titleView = (H5TitleView) findViewById(R.id.h5tv_title);
+        titleView.setTitle("");
+        titleView.setOnClickBackListener(this::onTitleBackClick);
+        titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
+        initWebView(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void onTitleBackClick(View v) {
+        handleBack();
+    }
+
+    private void handleBack() {
+        if (StringUtils.isEmpty(backListener)) {
+            if (webView != null) {
+                webView.destroy();
+            }
+            finish();
+        } else {
+            WebView webView1 = webView;
+            webView1.loadUrl("javascript:" + backListener + "()");
+            WebView webView = webView1;
+            if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
+                VdsAgent.loadUrl(webView, "javascript:" + backListener + "()");
+        }
+    }
+
+    private void initWebView(String url) {
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setSaveFormData(false);
+        webView.getSettings().setSavePassword(false);
+        webView.getSettings().setSupportZoom(false);
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+        //测试模式下设置允许调试H5
+        if (AppInfo.isTestMode()) {
+            if (Build.VERSION.SDK_INT >= 19) { //4.4及以上
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
+        }
+        webView.addJavascriptInterface(new JsBridge(), "");
+        try {
+            CookieSyncManager.createInstance(getApplicationContext());
+            CookieManager.getInstance().removeAllCookie();
+            CookieSyncManager.getInstance().sync();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        WebView webView1 = webView;
+        WebChromeClient chromeClient = new WebChromeClient();
+        webView1.setWebChromeClient(chromeClient);
+        WebView webView = webView1;
+        if (VdsAgent.isRightClass("android/webkit/WebView", "setWebChromeClient", "(Landroid/webkit/WebChromeClient;)V", "android/webkit/WebView"))
+            VdsAgent.setWebChromeClient(webView, chromeClient);
+        WebView webView2 = webView1;
+        String url1 = url;
+        webView2.loadUrl(url);
+        if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
+            VdsAgent.loadUrl(webView2, url1);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                pageIndex += 1;
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 0:
+                onPayTypeChosen(resultCode);
+                break;
+
+            default:
+                break;
+
+        }
+    }
+
+    private String serverUrl;
+    private String userName;
+    private String proYears;
+    private String proCode;
+    private String userNum;
+    private String orderNo;
+    private String endTime;
+    private String clientUserId;
+    private String payResultUrl;
+    private String backListener;
+    private boolean isStorage;
+    private boolean payTypeUnselected = true;
+    private boolean payInProgress = false;
+
+    private void onPayTypeChosen(int resultCode) {
+        String proName = isStorage ? "" : "";
+        if (1 == resultCode) {
+            if (payInProgress) return;
+
+            payInProgress = true;
+
+            String money = "" + userNum + proName + "*" + proYears + "";
+            String product = userName + " " + proName + userNum + proName + "*"
+                    + proYears + "年  产品使用缴费";
+            requestAliPaySign(serverUrl, clientUserId, orderNo, money, product, proCode);
+
+        } else if (2 == resultCode) {
+
+            if (payInProgress) return;
+
+            payInProgress = true;
+
+            String money = "" + userNum + proName + "*" + proYears + "";
+            String product = userName + " " + proName + userNum + proName + "*"
+                    + proYears + "年  产品使用缴费";
+            requestWxPaySign(serverUrl, clientUserId, orderNo, money, product, proCode, "");
+        } else if (3 == resultCode) {
+            webView.loadUrl(payResultUrl);
+            WebView webView1 = webView;
+            String url = payResultUrl;
+            WebView webView = webView1;
+            if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
+                VdsAgent.loadUrl(webView, url);
+        }
+    }
+
+    // 向服务器请求支付宝签名
+    private void requestAliPaySign(String serverUrl, String
+            clientUserId, String outTradeNo, String money, String product, String proCode) {
+        m jsonObject = new m();
+        jsonObject.a("clientUserId", clientUserId);
+        jsonObject.a("outTradeNo", outTradeNo);
+        jsonObject.a("subject", money);
+        jsonObject.a("body", product);
+        jsonObject.a("totalFee", proCode);
+        jsonObject.a("TransId", "aliPaySignLogic");
+        ApiClient.getInstance().postAsync(this::onAliPaySignResult, jsonObject, serverUrl);
+    }
+
+    private void onAliPaySignResult(m repData) {
+        payInProgress = false;
+        if (repData.a("STATUS")) {
+            if ("1".equals(repData.b("STATUS").c())) {
+                String sign = repData.b("sign").c();
+                String signData = repData.b("signData").c();
+
+                startAliPay(signData, sign);
+            }
+        } else {
+            DialogUtils.showMessageDialog(this, repData.b("MSG").c(), dialog -> dialog.dismiss());
+        }
+    }
+
+    public void requestWxPaySign(String serverUrl, String clientUserId, String outTradeNo,
+                                 String subject, String body, String totalFee, String spbillCreateIp) {
+        m jsonObject = new m();
+        jsonObject.a("clientUserId", clientUserId);
+        jsonObject.a("outTradeNo", outTradeNo);
+        jsonObject.a("subject", subject);
+        jsonObject.a("body", body);
+        jsonObject.a("totalFee", totalFee);
+        jsonObject.a("appType", "android_scrm");
+        jsonObject.a("TransId", "wxPaySignLogic");
+        ApiClient.getInstance().postAsync(this::onWxPaySignResult, jsonObject, serverUrl);
+    }
+
+    private void onWxPaySignResult(m repData) {
+        payInProgress = false;
+        if (repData.a("STATUS")) {
+            if ("1".equals(repData.b("STATUS").c())) {
+                launchWxPay(repData);
+            }
+        } else {
+            DialogUtils.showMessageDialog(this, repData.b("MSG").c(), dialog -> dialog.dismiss());
+        }
+    }
+
+    private void launchWxPay(m repData) {
+        PayReq request = new PayReq();
+        request.appId = repData.b("appid").c();
+        request.partnerId = repData.b("partnerid").c();
+        request.prepayId = repData.b("prepayid").c();
+        request.nonceStr = repData.b("noncestr").c();
+        request.timeStamp = repData.b("timestamp").c();
+        request.packageValue = repData.b("package").c();
+        request.sign = repData.b("sign").c();
+        request.extData = "app data";
+        YYApplication.getInstance().getWxApi().sendReq(request);
+    }
+
+    // 启动支付宝支付
+    private void startAliPay(String signData, String sign) {
+        try {
+            String sign1 = URLEncoder.encode(sign, "UTF-8");
+            final String orderInfo = signData + "&sign" + "=" + "\"" + sign1 + "\"" + "&" + getSignType();
+            Runnable payRunnable = () -> {
+                PayTask alipay = new PayTask(ProductPayActivity.this);
+                String result = alipay.pay(orderInfo);
+
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = result;
+                payHandler.sendMessage(msg);
+            };
+            Thread payThread = new Thread(payRunnable);
+            payThread.start();
+        } catch (Exception ex) {
+            Toast toast = Toast.makeText(this, "Failure calling remote service", Toast.LENGTH_SHORT);
+            toast.show();
+            Toast toast1 = toast;
+            if (VdsAgent.isRightClass("android/widget/Toast", "show", "", "android/widget/Toast"))
+                VdsAgent.showToast(toast1);
+        }
+    }
+
+    private Handler payHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            try {
+                //解析支付结果
+                String result = (String) msg.obj;
+                switch (msg.what) {
+                    case 1:
+                        try {
+                            result = "" + result.replace("\"", "'").replace("{", "\"").replace(";", ",").replace("}", "\"") + "}";
+                            JSONObject json = new JSONObject(result);
+                            String resultStatus = json.getString("resultStatus");
+                            String memo = json.getString("memo");
+                            String ca = "" + json.toString();
+                            Log.d("TAG", ca);
+                            if (resultStatus.equals("9000")) {
+                                DialogUtils.showMessageDialog(ProductPayActivity.this, "", dialog -> onPaySuccess(dialog));
+                            } else {
+                                ToastUtils.showToast("");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                }
+                super.handleMessage(msg);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        private void onPaySuccess(Dialog dialog) {
+            EventBus.getDefault().post(new Marker2());
+            finish();
+        }
+    };
+
+    /**
+     * get the sign type we use. 获取签名方式
+     */
+    public String getSignType() {
+        return "sign_type=\"RSA\"";
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(Marker2 event) {
+        finish();
+    }
+}

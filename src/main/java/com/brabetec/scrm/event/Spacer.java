@@ -1,0 +1,4 @@
+package com.brabetec.scrm.event;
+
+public class Spacer {
+}

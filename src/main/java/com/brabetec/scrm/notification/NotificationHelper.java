@@ -1,0 +1,113 @@
+package com.brabetec.scrm.notification;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.brabetec.scrm.R;
+import com.brabetec.scrm.YYApplication;
+import com.brabetec.scrm.base.BaseActivity;
+import com.brabetec.scrm.util.SystemUtils;
+import com.brabetec.scrm.push.PushActivity;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * 本地通知
+ */
+
+public class NotificationHelper {
+
+
+    /**
+     * 安排提醒
+     */
+    public static void scheduleAlarm(Context context, int id, long triggerTime) {
+        // The id doubles as the request code, so each id has its own PendingIntent.
+        // FLAG_CANCEL_CURRENT cancels an earlier one for the same id, replacing that alarm.
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent("com.brabetec.scrm.push");
+        intent.putExtra("id", id);
+        // triggerTime is wall-clock milliseconds, matching RTC_WAKEUP, and the receiver compares
+        // this same value with the current time.
+        intent.putExtra("time", triggerTime);
+        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+        // From API 19, set() may be delayed, and the receiver ignores deliveries a minute late.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, sender);
+        } else {
+            am.set(AlarmManager.RTC_WAKEUP, triggerTime, sender);
+        }
+    }
+
+    /**
+     * 显示通知栏消息
+     */
+    public static void showNotification(Context context, String title, String content, String info, String url, int type) {
+        // Any failure is only printed, and no notification is shown.
+        try {
+            // The channel id is the device id, so every notification uses one channel. Recreating
+            // an existing channel does not change its importance.
+            String channelId = SystemUtils.getDeviceId(context);
+            String channelName = SystemUtils.getChannel(context);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+            Intent pendingIntent = new Intent(Intent.ACTION_MAIN);
+            pendingIntent.putExtra("url", url);
+            pendingIntent.putExtra("type", type);
+            //自定义的额外数据信息
+            pendingIntent.putExtra("info", info);
+
+            pendingIntent.setClass(BaseActivity.current, PushActivity.class);
+            // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
+            // PendingIntent. Each call overwrites its extras, so earlier notifications open with
+            // the latest url, type and info.
+            PendingIntent intent = PendingIntent.getActivity(YYApplication.getInstance(), 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            Notification notification;
+            // From API 26 the low channel importance, not setPriority or setDefaults, decides how
+            // the notification alerts.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+                manager.createNotificationChannel(notificationChannel);
+                // Vibration pattern: no delay, on 1 s, off 1 s, on 1 s.
+                notification = new Notification.Builder(context, channelId)
+                        .setContentTitle(title)
+                        .setContentText(content)
+                        .setContentIntent(intent)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setAutoCancel(true)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setDefaults(Notification.DEFAULT_ALL)
+                        .setVibrate(new long[]{0, 1000, 1000, 1000})
+                        .build();
+            } else {
+                notification = new NotificationCompat.Builder(context, channelId)
+                        .setContentTitle(title)
+                        .setContentText(content)
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentIntent(intent)
+                        .setAutoCancel(true)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
+                        .setVibrate(new long[]{0, 1000, 1000, 1000})
+                        .build();
+            }
+            // A fresh random id each time makes notifications stack instead of replacing one
+            // another.
+            manager.notify(new Random(new Date().getTime()).nextInt(), notification);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
