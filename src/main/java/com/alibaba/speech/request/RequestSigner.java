@@ -1,8 +1,8 @@
 package com.alibaba.speech.request;
 
 import com.alibaba.speech.util.HexUtil;
-import com.amap.api.col.n3.a_2;
-import com.amap.api.col.n3.hg;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -70,7 +70,7 @@ public class RequestSigner {
         MessageDigest md5digester;
         try {
             md5digester = MessageDigest.getInstance("MD5");
-            String md5 = HexUtil.encode(md5digester.digest(a_2.a(queryParams).getBytes()));
+            String md5 = HexUtil.encode(md5digester.digest(JSON.toJSONString(queryParams).getBytes()));
             sb.append(md5);
             sb.append("\n");
         } catch (NoSuchAlgorithmException e) {
@@ -98,15 +98,15 @@ public class RequestSigner {
     public static class RequestHeaders {
         public String date;
         public String accept = "json";
-        @hg(b = "content-type")
+        @JSONField(name = "content-type")
         public String contentType = "application/json";
         /**
          * The credentials are held only for signing. The annotation here matches the one on the
          * fields the request body leaves out.
          */
-        @hg(d = false)
+        @JSONField(serialize = false)
         private String accessKeyId = "";
-        @hg(d = false)
+        @JSONField(serialize = false)
         private String accessKeySecret = "";
         public String authorization;
     }

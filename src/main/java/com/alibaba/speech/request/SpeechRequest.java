@@ -1,8 +1,8 @@
 package com.alibaba.speech.request;
 
-import com.amap.api.col.n3.a_2;
-import com.amap.api.col.n3.de;
-import com.amap.api.col.n3.hg;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,9 +57,9 @@ public class SpeechRequest {
         public RecognizeParams params = null;
         public Clock clock = null;
 
-        @hg(d = false)
+        @JSONField(serialize = false)
         public Payload payload = null;
-        @hg(d = false)
+        @JSONField(serialize = false)
         public String apiKey = null;
         public Marker2 marker = null;
     }
@@ -197,15 +197,15 @@ public class SpeechRequest {
      * Serializes the request. When apiKey is non-empty, it also puts the payload content under
      * "requests", keyed by apiKey. The payload must be set whenever apiKey is.
      */
-    public de buildBody(SpeechRequest request) {
-        de requestObj = (de) a_2.b(request);
+    public JSONObject buildBody(SpeechRequest request) {
+        JSONObject requestObj = (JSONObject) JSON.toJSON(request);
 
         if (request.services.apiKey != null && !request.services.apiKey.equals("")) {
-            de requestsObj = requestObj.c("requests");
+            JSONObject requestsObj = requestObj.getJSONObject("requests");
 
-            de audioObj = de.a(request.services.payload.content);
-            requestsObj.a(request.services.apiKey, audioObj);
-            requestObj.a("requests", requestsObj);
+            JSONObject audioObj = JSON.parseObject(request.services.payload.content);
+            requestsObj.put(request.services.apiKey, audioObj);
+            requestObj.put("requests", requestsObj);
         }
 
         return requestObj;

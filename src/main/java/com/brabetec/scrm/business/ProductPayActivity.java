@@ -22,10 +22,10 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.b.a.g;
-import com.b.a.j;
-import com.b.a.m;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.brabetec.scrm.R;
@@ -79,46 +79,46 @@ public class ProductPayActivity extends BaseActivity {
         public void putDataToTitleBar(String data) {
             LogUtil.logDebug("putDataToTitleBar", data);
             runOnUiThread(titleView::clearButtons);
-            m obj = (new o()).a(data).l();
-            if (obj.a("title") && !StringUtils.isEmpty(obj.b("title").c())) {
+            JsonObject obj = JsonParser.parseString(data).getAsJsonObject();
+            if (obj.has("title") && !StringUtils.isEmpty(obj.get("title").getAsString())) {
                 runOnUiThread(() -> updateTitle(obj));
             }
-            if (obj.a("buttonList")) {
-                g jsonArray = obj.c("buttonList");
-                for (j e : jsonArray) {
-                    final m item = e.l();
-                    MenuItem tool = new MenuItem(item.b("menuTitle").c(), item.b("menuIcon").f(), view -> onButtonClick(item, view));
+            if (obj.has("buttonList")) {
+                JsonArray jsonArray = obj.getAsJsonArray("buttonList");
+                for (JsonElement e : jsonArray) {
+                    final JsonObject item = e.getAsJsonObject();
+                    MenuItem tool = new MenuItem(item.get("menuTitle").getAsString(), item.get("menuIcon").getAsInt(), view -> onButtonClick(item, view));
                     runOnUiThread(() -> addTitleButton(tool));
                 }
             }
-            if (obj.a("moreMenu")) {
-                g menu = obj.c("moreMenu");
+            if (obj.has("moreMenu")) {
+                JsonArray menu = obj.getAsJsonArray("moreMenu");
                 List<MenuItem> menuItems = new ArrayList<>();
-                for (j e : menu) {
-                    final m item = e.l();
-                    menuItems.add(new MenuItem(item.b("menuTitle").c(), view -> onMoreMenuItemClick(item, view)));
+                for (JsonElement e : menu) {
+                    final JsonObject item = e.getAsJsonObject();
+                    menuItems.add(new MenuItem(item.get("menuTitle").getAsString(), view -> onMoreMenuItemClick(item, view)));
                 }
                 runOnUiThread(() -> setMoreMenu(menuItems));
             }
-            if (obj.a("backListener") && !StringUtils.isEmpty(obj.b("backListener").c())) {
-                backListener = obj.b("backListener").c();
+            if (obj.has("backListener") && !StringUtils.isEmpty(obj.get("backListener").getAsString())) {
+                backListener = obj.get("backListener").getAsString();
             } else {
                 backListener = "";
             }
-            if (obj.a("bottomShow") && obj.b("bottomShow").f() == 0) {
+            if (obj.has("bottomShow") && obj.get("bottomShow").getAsInt() == 0) {
                 runOnUiThread(() -> hideBottomLine());
             } else {
                 runOnUiThread(() -> showBottomLine());
             }
         }
 
-        private void updateTitle(m obj) {
-            titleView.setTitle(obj.b("title").c());
+        private void updateTitle(JsonObject obj) {
+            titleView.setTitle(obj.get("title").getAsString());
         }
 
-        private void onButtonClick(m obj, View view) {
+        private void onButtonClick(JsonObject obj, View view) {
             WebView webView1 = webView;
-            String url = "" + obj.b("menuClickListener").c();
+            String url = "" + obj.get("menuClickListener").getAsString();
             webView1.loadUrl(url);
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
                 VdsAgent.loadUrl(webView1, url);
@@ -128,9 +128,9 @@ public class ProductPayActivity extends BaseActivity {
             titleView.addButton(tools);
         }
 
-        private void onMoreMenuItemClick(m obj, View view) {
+        private void onMoreMenuItemClick(JsonObject obj, View view) {
             WebView webView1 = webView;
-            String url = "" + obj.b("menuClickListener").c();
+            String url = "" + obj.get("menuClickListener").getAsString();
             webView1.loadUrl(url);
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
                 VdsAgent.loadUrl(webView1, url);
@@ -376,63 +376,63 @@ public class ProductPayActivity extends BaseActivity {
     // 向服务器请求支付宝签名
     private void requestAliPaySign(String serverUrl, String
             clientUserId, String outTradeNo, String money, String product, String proCode) {
-        m jsonObject = new m();
-        jsonObject.a("clientUserId", clientUserId);
-        jsonObject.a("outTradeNo", outTradeNo);
-        jsonObject.a("subject", money);
-        jsonObject.a("body", product);
-        jsonObject.a("totalFee", proCode);
-        jsonObject.a("TransId", "aliPaySignLogic");
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("clientUserId", clientUserId);
+        jsonObject.addProperty("outTradeNo", outTradeNo);
+        jsonObject.addProperty("subject", money);
+        jsonObject.addProperty("body", product);
+        jsonObject.addProperty("totalFee", proCode);
+        jsonObject.addProperty("TransId", "aliPaySignLogic");
         ApiClient.getInstance().postAsync(this::onAliPaySignResult, jsonObject, serverUrl);
     }
 
-    private void onAliPaySignResult(m repData) {
+    private void onAliPaySignResult(JsonObject repData) {
         payInProgress = false;
-        if (repData.a("STATUS")) {
-            if ("1".equals(repData.b("STATUS").c())) {
-                String sign = repData.b("sign").c();
-                String signData = repData.b("signData").c();
+        if (repData.has("STATUS")) {
+            if ("1".equals(repData.get("STATUS").getAsString())) {
+                String sign = repData.get("sign").getAsString();
+                String signData = repData.get("signData").getAsString();
 
                 startAliPay(signData, sign);
             }
         } else {
-            DialogUtils.showMessageDialog(this, repData.b("MSG").c(), dialog -> dialog.dismiss());
+            DialogUtils.showMessageDialog(this, repData.get("MSG").getAsString(), dialog -> dialog.dismiss());
         }
     }
 
     public void requestWxPaySign(String serverUrl, String clientUserId, String outTradeNo,
                                  String subject, String body, String totalFee, String spbillCreateIp) {
-        m jsonObject = new m();
-        jsonObject.a("clientUserId", clientUserId);
-        jsonObject.a("outTradeNo", outTradeNo);
-        jsonObject.a("subject", subject);
-        jsonObject.a("body", body);
-        jsonObject.a("totalFee", totalFee);
-        jsonObject.a("appType", "android_scrm");
-        jsonObject.a("TransId", "wxPaySignLogic");
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("clientUserId", clientUserId);
+        jsonObject.addProperty("outTradeNo", outTradeNo);
+        jsonObject.addProperty("subject", subject);
+        jsonObject.addProperty("body", body);
+        jsonObject.addProperty("totalFee", totalFee);
+        jsonObject.addProperty("appType", "android_scrm");
+        jsonObject.addProperty("TransId", "wxPaySignLogic");
         ApiClient.getInstance().postAsync(this::onWxPaySignResult, jsonObject, serverUrl);
     }
 
-    private void onWxPaySignResult(m repData) {
+    private void onWxPaySignResult(JsonObject repData) {
         payInProgress = false;
-        if (repData.a("STATUS")) {
-            if ("1".equals(repData.b("STATUS").c())) {
+        if (repData.has("STATUS")) {
+            if ("1".equals(repData.get("STATUS").getAsString())) {
                 launchWxPay(repData);
             }
         } else {
-            DialogUtils.showMessageDialog(this, repData.b("MSG").c(), dialog -> dialog.dismiss());
+            DialogUtils.showMessageDialog(this, repData.get("MSG").getAsString(), dialog -> dialog.dismiss());
         }
     }
 
-    private void launchWxPay(m repData) {
+    private void launchWxPay(JsonObject repData) {
         PayReq request = new PayReq();
-        request.appId = repData.b("appid").c();
-        request.partnerId = repData.b("partnerid").c();
-        request.prepayId = repData.b("prepayid").c();
-        request.nonceStr = repData.b("noncestr").c();
-        request.timeStamp = repData.b("timestamp").c();
-        request.packageValue = repData.b("package").c();
-        request.sign = repData.b("sign").c();
+        request.appId = repData.get("appid").getAsString();
+        request.partnerId = repData.get("partnerid").getAsString();
+        request.prepayId = repData.get("prepayid").getAsString();
+        request.nonceStr = repData.get("noncestr").getAsString();
+        request.timeStamp = repData.get("timestamp").getAsString();
+        request.packageValue = repData.get("package").getAsString();
+        request.sign = repData.get("sign").getAsString();
         request.extData = "app data";
         YYApplication.getInstance().getWxApi().sendReq(request);
     }

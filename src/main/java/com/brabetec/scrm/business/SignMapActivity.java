@@ -33,8 +33,8 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.Text;
 import com.amap.api.maps.model.TextOptions;
-import com.b.a.m;
-import com.b.a.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.api.ClientApi;
 import com.brabetec.scrm.api.CommonApi;
@@ -97,7 +97,7 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
 
     private int signType;
 
-    private m clientData;
+    private JsonObject clientData;
     private AMapLocation currentLocation;
 
     /**
@@ -135,26 +135,26 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
      * stays null until then. When MapPosition is empty, startPoint stays null and checkSignable
      * asks for confirmation instead of checking distance.
      */
-    private void onClientLoaded(m jsonObject) {
-        clientData = jsonObject.b("Data").l();
+    private void onClientLoaded(JsonObject jsonObject) {
+        clientData = jsonObject.get("Data").getAsJsonObject();
 
         initMap();
 
         if (!JsonValues.isEmptyValue(clientData, "MapPosition")) {
-            String mapPosition = clientData.b("MapPosition").c();
-            m mapPositionObject = new o().a(mapPosition).l();
+            String mapPosition = clientData.get("MapPosition").getAsString();
+            JsonObject mapPositionObject = JsonParser.parseString(mapPosition).getAsJsonObject();
             // The parts are joined with no separator, in the order province, city, adName,
             // snippet, title. The result is stored as "AddressName" for showClientInfo.
-            String mapAddressName = mapPositionObject.b("province").c()
-                    + mapPositionObject.b("city").c()
-                    + mapPositionObject.b("adName").c()
-                    + mapPositionObject.b("snippet").c()
-                    + mapPositionObject.b("title").c();
-            clientData.a("AddressName", mapAddressName);
+            String mapAddressName = mapPositionObject.get("province").getAsString()
+                    + mapPositionObject.get("city").getAsString()
+                    + mapPositionObject.get("adName").getAsString()
+                    + mapPositionObject.get("snippet").getAsString()
+                    + mapPositionObject.get("title").getAsString();
+            clientData.addProperty("AddressName", mapAddressName);
             // The marker uses the Latitude and Longitude fields, not any coordinates inside
             // MapPosition.
-            double latitude = clientData.b("Latitude").d();
-            double longitude = clientData.b("Longitude").d();
+            double latitude = clientData.get("Latitude").getAsDouble();
+            double longitude = clientData.get("Longitude").getAsDouble();
             startPoint = new LatLng(latitude, longitude);
             addStartMarker();
         }
@@ -165,8 +165,8 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
     /**
      * Replaces the default radius; a configured 0 removes the distance limit.
      */
-    private void onConfigLoaded(m jsonObject) {
-        maxDistance = jsonObject.b("Data").l().b("ConfigValue").d();
+    private void onConfigLoaded(JsonObject jsonObject) {
+        maxDistance = jsonObject.get("Data").getAsJsonObject().get("ConfigValue").getAsDouble();
     }
 
     private void showClientInfo() {
@@ -358,18 +358,18 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
      * drawRoute last computed.
      */
     private void submitSign(){
-        m data = new m();
-        data.a("province", "");
-        data.a("city", "");
-        data.a("adName", "");
-        data.a("snippet", StringUtils.nullToEmpty(currentLocation.getAddress()));
-        data.a("title", StringUtils.nullToEmpty(currentLocation.getAddress()));
-        data.a("longitude", currentLocation.getLongitude());
-        data.a("latitude", currentLocation.getLatitude());
-        data.a("distance", distance);
-        data.a("clientId", clientId);
-        data.a("planId", planId);
-        EventBus.getDefault().c(new ResultCode(signType, data.toString()));
+        JsonObject data = new JsonObject();
+        data.addProperty("province", "");
+        data.addProperty("city", "");
+        data.addProperty("adName", "");
+        data.addProperty("snippet", StringUtils.nullToEmpty(currentLocation.getAddress()));
+        data.addProperty("title", StringUtils.nullToEmpty(currentLocation.getAddress()));
+        data.addProperty("longitude", currentLocation.getLongitude());
+        data.addProperty("latitude", currentLocation.getLatitude());
+        data.addProperty("distance", distance);
+        data.addProperty("clientId", clientId);
+        data.addProperty("planId", planId);
+        EventBus.getDefault().post(new ResultCode(signType, data.toString()));
         finish();
     }
 

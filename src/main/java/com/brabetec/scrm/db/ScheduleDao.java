@@ -162,11 +162,11 @@ public class ScheduleDao {
     }
 
     private static Reminder cursorToSchedule(Cursor cursor) {
-        com.b.a.m json = new com.b.a.m();
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
         int columnCount = cursor.getColumnCount();
         for (int i = 0; i < columnCount; i++) {
             if (cursor.getColumnName(i) != null) {
-                json.a(cursor.getColumnName(i), cursor.getString(i));
+                json.addProperty(cursor.getColumnName(i), cursor.getString(i));
             }
         }
         return Reminder.fromJson(json.toString());

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.LinearLayout;
 
-import com.b.a.g;
-import com.b.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.jph.takephoto.model.TImage;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.YYApplication;
@@ -308,7 +308,7 @@ public class H5WebActivity extends BaseActivity {
                 return;
             }
             try {
-                m info = SystemUtils.readContact(this, data.getData());
+                JsonObject info = SystemUtils.readContact(this, data.getData());
                 // An empty contact object is treated like a failure, so the page receives the
                 // no-permission handler instead of empty data.
                 if (info.toString().equals("{}")) {
@@ -399,14 +399,14 @@ public class H5WebActivity extends BaseActivity {
     private int imageCount;
     private ProcessDialog processDialog;
     @SuppressLint("UseSparseArrays")
-    private Map<Integer, m> uploadResults = new HashMap<>();
+    private Map<Integer, JsonObject> uploadResults = new HashMap<>();
 
     private boolean onImageUploaded(File file, int id, Message msg) {
         if (msg.what == 1) {
             String url = (String) msg.obj;
-            m result = new m();
-            result.a("imgUrl", url);
-            result.a("imgSize", FileUtils.getFileSizeMb(file));
+            JsonObject result = new JsonObject();
+            result.addProperty("imgUrl", url);
+            result.addProperty("imgSize", FileUtils.getFileSizeMb(file));
             uploadResults.put(id, result);
             // The uploaded file is copied into the cache under a name derived from the hash of its
             // returned URL, so the same URL always maps to the same cached file.
@@ -425,11 +425,11 @@ public class H5WebActivity extends BaseActivity {
         // out of order; failed slots are skipped.
         if (uploadResults.size() == imageCount) {
             processDialog.dismiss();
-            g aArray = new g();
+            JsonArray aArray = new JsonArray();
             for (int i = 0; i < imageCount; i++) {
-                m oItem = uploadResults.get(i);
+                JsonObject oItem = uploadResults.get(i);
                 if (oItem != null) {
-                    aArray.a(oItem);
+                    aArray.add(oItem);
                 }
             }
             webView.loadUrl(String.format("javascript:%s('%s')", webView.getJsFunctionName(), aArray.toString()));

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.YYApplication;
-import com.brabetec.scrm.session.UserSession;
+import com.brabetec.scrm.model.UserSession;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.b.a.m;
+import com.google.gson.JsonObject;
 import com.brabetec.scrm.view.StatusBarManager;
 
 import java.io.File;
@@ -106,17 +106,17 @@ public class SystemUtils {
      * @param context    上下文对象
      * @param contactUri 联系人uri
      */
-    public static m readContact(Context context, Uri contactUri) {
+    public static JsonObject readContact(Context context, Uri contactUri) {
         String[] contactsColumn = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
         Cursor contactCursor = context.getContentResolver().query(contactUri, contactsColumn, null, null, null);
-        m result = new m();
-        // When the contact query returns null or no rows, an empty m is returned.
+        JsonObject result = new JsonObject();
+        // When the contact query returns null or no rows, an empty JsonObject is returned.
         if (null != contactCursor && contactCursor.moveToFirst()) {
             Long phoneNumberId = contactCursor.getLong(0);
             String name = contactCursor.getString(1);
             String[] phoneColumn = {ContactsContract.CommonDataKinds.Phone.NUMBER};
-            result.a("id", phoneNumberId);
-            result.a("ClientName", name);
+            result.addProperty("id", phoneNumberId);
+            result.addProperty("ClientName", name);
             // The contact's _ID value is used in the _id filter on the phone table.
             Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneColumn, "_id=" + phoneNumberId, null, null);
             if (null != phoneCursor && phoneCursor.moveToFirst()) {
@@ -125,11 +125,11 @@ public class SystemUtils {
                 // BackupLinkPhoneTwo in cursor order; any more are skipped.
                 do {
                     if (count == 0) {
-                        result.a("LinkPhone", phoneCursor.getString(0));
+                        result.addProperty("LinkPhone", phoneCursor.getString(0));
                     } else if (count == 1) {
-                        result.a("BackupLinkPhoneOne", phoneCursor.getString(0));
+                        result.addProperty("BackupLinkPhoneOne", phoneCursor.getString(0));
                     } else if (count == 2) {
-                        result.a("BackupLinkPhoneTwo", phoneCursor.getString(0));
+                        result.addProperty("BackupLinkPhoneTwo", phoneCursor.getString(0));
                     }
                     count++;
                 } while (phoneCursor.moveToNext());
@@ -147,7 +147,7 @@ public class SystemUtils {
                                     .getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
                     // Each address overwrites the previous one under the same key, so only the
                     // last row remains.
-                    result.a("ClientAddrss", street);
+                    result.addProperty("ClientAddrss", street);
                 } while (addressCursor.moveToNext());
             }
             // Like phoneCursor, addressCursor is closed without a null check.
@@ -243,7 +243,7 @@ public class SystemUtils {
      * @return 渠道定义
      */
     public static String getChannel(Context context) {
-        return com.d.a.a.g.a(context);
+        return com.meituan.android.walle.WalleChannelReader.getChannel(context);
     }
 
     /**

@@ -20,13 +20,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.b.a.j;
-import com.b.a.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.api.ApiCallback;
 import com.brabetec.scrm.api.ClientApi;
@@ -43,7 +43,7 @@ import java.util.List;
 public class ClientListFragment extends Fragment implements AMapLocationListener {
 
     private View rootView;
-    private i refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private LinearLayout emptyView;
     private ClientListAdapter adapter;
@@ -68,8 +68,8 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_client_map_list, container, false);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b((d_2) layout -> onRefresh(layout));
-        refreshLayout.b((b_2) layout -> onLoadMore(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> onLoadMore(layout));
         listView = rootView.findViewById(R.id.list);
         emptyView = rootView.findViewById(R.id.ll_no_data);
         adapter = new ClientListAdapter(getContext(), clients);
@@ -80,11 +80,11 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
         return rootView;
     }
 
-    private void onRefresh(i refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         reload();
     }
 
-    private void onLoadMore(i refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         loadMore();
     }
 
@@ -120,21 +120,21 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
         pageIndex++;
         queryData(new ApiCallback() {
             @Override
-            public void onError(m json) {
+            public void onError(JsonObject json) {
                 pageIndex--;
-                refreshLayout.f(false);
+                refreshLayout.finishLoadMore(false);
             }
             @Override
-            public void onSuccess(m json) {
+            public void onSuccess(JsonObject json) {
                 // An empty Data array means there are no more pages. Otherwise the items are
                 // appended, and the adapter is refreshed through listView.post so it runs on the
                 // UI thread.
-                if (json.b("Data").m().a() == 0) {
-                    refreshLayout.h();
+                if (json.get("Data").getAsJsonArray().size() == 0) {
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    j dataArray = json.b("Data");
-                    for (j jo : dataArray.m()) {
-                        ClientInfo clientInfo = ClientInfo.fromJson(jo.l().toString());
+                    JsonElement dataArray = json.get("Data");
+                    for (JsonElement jo : dataArray.getAsJsonArray()) {
+                        ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
                         clients.add(clientInfo);
                     }
                     listView.post(this::showList);
@@ -143,11 +143,11 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
 
             private void showList() {
                 adapter.notifyDataSetChanged();
-                refreshLayout.g(true);
+                refreshLayout.finishRefresh(true);
             }
         });
         // Called right after the request is sent, before any callback result.
-        refreshLayout.f(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     private void reload() {
@@ -157,20 +157,20 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
         clients.clear();
         queryData(new ApiCallback() {
             @Override
-            public void onError(m json) {
-                refreshLayout.g(false);
+            public void onError(JsonObject json) {
+                refreshLayout.finishRefresh(false);
             }
             @Override
-            public void onSuccess(m json) {
+            public void onSuccess(JsonObject json) {
                 // An empty first page shows the no-data view in place of the list.
-                if (json.b("Data").m().a() == 0) {
-                    refreshLayout.h();
-                    refreshLayout.g(true);
+                if (json.get("Data").getAsJsonArray().size() == 0) {
+                    refreshLayout.finishLoadMoreWithNoMoreData();
+                    refreshLayout.finishRefresh(true);
                     listView.post(this::showEmpty);
                 } else {
-                    j dataArray = json.b("Data");
-                    for (j jo : dataArray.m()) {
-                        ClientInfo clientInfo = ClientInfo.fromJson(jo.l().toString());
+                    JsonElement dataArray = json.get("Data");
+                    for (JsonElement jo : dataArray.getAsJsonArray()) {
+                        ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
                         clients.add(clientInfo);
                     }
                     listView.post(this::showList);
@@ -186,7 +186,7 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
-                refreshLayout.g(true);
+                refreshLayout.finishRefresh(true);
             }
         });
     }

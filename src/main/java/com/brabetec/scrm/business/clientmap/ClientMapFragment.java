@@ -32,8 +32,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.VisibleRegion;
-import com.b.a.j;
-import com.b.a.m;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.brabetec.scrm.R;
@@ -195,7 +195,7 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
         }, 1, 100, false, "CreateDate", "desc", lastLocation.getLongitude(), lastLocation.getLatitude(), sw.longitude, sw.latitude, ne.longitude, ne.latitude);
     }
 
-    private void showMarkers(m response) {
+    private void showMarkers(JsonObject response) {
         // Markers are taken off the map before the lookup is cleared; otherwise they would stay
         // drawn with no client behind them.
         for (Marker marker : markerClients.keySet()) {
@@ -203,9 +203,9 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
         }
         markerClients.clear();
 
-        j dataArray = response.b("Data");
-        for (j jo : dataArray.m()) {
-            ClientInfo clientInfo = ClientInfo.fromJson(jo.l().toString());
+        JsonElement dataArray = response.get("Data");
+        for (JsonElement jo : dataArray.getAsJsonArray()) {
+            ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
             LatLng latLng = new LatLng(clientInfo.getLatitude(), clientInfo.getLongitude());
             Marker marker = aMap.addMarker(new MarkerOptions().position(latLng)
                     .icon(BitmapDescriptorFactory

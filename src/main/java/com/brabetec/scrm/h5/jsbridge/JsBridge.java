@@ -9,10 +9,10 @@ import android.os.Handler;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.b.a.g;
-import com.b.a.j;
-import com.b.a.m;
-import com.b.a.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.api.ApiClient;
@@ -142,7 +142,7 @@ public class JsBridge extends WebStateHolder{
 			return;
 		}
 
-		m req = new o().a(jsonStr).l();
+		JsonObject req = JsonParser.parseString(jsonStr).getAsJsonObject();
 
 		ApiClient.getInstance().requestWithError(
 				response -> onSendSuccess(req, response),
@@ -156,23 +156,23 @@ public class JsBridge extends WebStateHolder{
 	}
 
 
-	private void onSendSuccess(m req, m response) {
+	private void onSendSuccess(JsonObject req, JsonObject response) {
 		replyToRequest(response, req);
 	}
 
 
-	private void onSendError(m req, m response) {
+	private void onSendError(JsonObject req, JsonObject response) {
 		replyToRequest(response, req);
 	}
 
 
-	private void replyToRequest(m response, m req) {
+	private void replyToRequest(JsonObject response, JsonObject req) {
 		state.getWebView().post(() -> callAjaxSuccess(req, response));
 	}
 
-	private void callAjaxSuccess(m req, m response) {
+	private void callAjaxSuccess(JsonObject req, JsonObject response) {
 		state.getWebView().loadUrl(String.format("javascript:onAjaxSuccess('%s','%s')",
-				req.b("TransNo").c(), response.toString().replace("\\", "\\\\").replace("'", "\\'")));
+				req.get("TransNo").getAsString(), response.toString().replace("\\", "\\\\").replace("'", "\\'")));
 	}
 
 	@JavascriptInterface
@@ -186,43 +186,43 @@ public class JsBridge extends WebStateHolder{
 	public void putDataToTitleBar(String menu) {
 		LogUtil.logDebug("putDataToTitleBar", menu);
 		state.getWebView().post(state.getTitleView()::removeAllButtons);
-		m jsonObject = new o().a(menu).l();
+		JsonObject jsonObject = JsonParser.parseString(menu).getAsJsonObject();
 
-		if (jsonObject.a("title")
-				&& !StringUtils.isEmpty(jsonObject.b("title").c())) {
+		if (jsonObject.has("title")
+				&& !StringUtils.isEmpty(jsonObject.get("title").getAsString())) {
 			state.getWebView().post(() -> applyTitle(jsonObject));
 		}
 		//添加的菜单按鈕
-		if (jsonObject.a("buttonList")) {
-			g buttonListJson = jsonObject.c("buttonList");
-			for (j element : buttonListJson) {
-				m subObject = element.l();
-				MenuItem menuItem = new MenuItem(subObject.b("menuTitle").c(), subObject.b("menuIcon").f(),
+		if (jsonObject.has("buttonList")) {
+			JsonArray buttonListJson = jsonObject.getAsJsonArray("buttonList");
+			for (JsonElement element : buttonListJson) {
+				JsonObject subObject = element.getAsJsonObject();
+				MenuItem menuItem = new MenuItem(subObject.get("menuTitle").getAsString(), subObject.get("menuIcon").getAsInt(),
 						view -> callMenuClick(subObject, view));
-				if (subObject.a("UnReadCount"))
-					menuItem.setIndex(subObject.b("UnReadCount").f());
+				if (subObject.has("UnReadCount"))
+					menuItem.setIndex(subObject.get("UnReadCount").getAsInt());
 				state.getWebView().post(() -> addTitleMenuItem(menuItem));
 			}
 		}
 
 		//更多菜单
-		if (jsonObject.a("moreMenu")) {
-			g moreMenuJson = jsonObject.c("moreMenu");
+		if (jsonObject.has("moreMenu")) {
+			JsonArray moreMenuJson = jsonObject.getAsJsonArray("moreMenu");
 			List items = new ArrayList<>();
-			for (j element : moreMenuJson) {
-				m subObject = element.l();
-				items.add(new MenuItem(subObject.b("menuTitle").c(),
+			for (JsonElement element : moreMenuJson) {
+				JsonObject subObject = element.getAsJsonObject();
+				items.add(new MenuItem(subObject.get("menuTitle").getAsString(),
 						view -> onMenuItemClick(subObject, view)));
 			}
 			state.getWebView().post(() -> setMoreMenu(items));
 		}
 
 		//显示不同图标
-		if (jsonObject.a("LeftButton") && jsonObject.b("LeftButton").l() != null) {
-			state.setBackListenerName(jsonObject.b("LeftButton").l().b("menuClickListener").c());
+		if (jsonObject.has("LeftButton") && jsonObject.get("LeftButton").getAsJsonObject() != null) {
+			state.setBackListenerName(jsonObject.get("LeftButton").getAsJsonObject().get("menuClickListener").getAsString());
 			state.getWebView().post(() -> setLeftMenuIcon());
-		} else if (jsonObject.a("backListener") && !StringUtils.isEmpty(jsonObject.b("backListener").c())) {
-			state.setBackListenerName(jsonObject.b("backListener").c());
+		} else if (jsonObject.has("backListener") && !StringUtils.isEmpty(jsonObject.get("backListener").getAsString())) {
+			state.setBackListenerName(jsonObject.get("backListener").getAsString());
 			state.getWebView().post(() -> setBackIcon());
 		} else {
 			state.setBackListenerName("goback");
@@ -230,8 +230,8 @@ public class JsBridge extends WebStateHolder{
 		}
 
 		//显示列表选择图标
-		if (jsonObject.a("titleClickListener") && jsonObject.b("titleClickListener").c() != null) {
-			state.setTitleListenerName(jsonObject.b("titleClickListener").c());
+		if (jsonObject.has("titleClickListener") && jsonObject.get("titleClickListener").getAsString() != null) {
+			state.setTitleListenerName(jsonObject.get("titleClickListener").getAsString());
 			state.getWebView().post(() -> setTitleDownIcon());
 		} else {
 			state.setTitleListenerName(null);
@@ -239,28 +239,28 @@ public class JsBridge extends WebStateHolder{
 		}
 
 		//是否显示底部灰色线条
-		if (jsonObject.a("bottomShow") && jsonObject.b("bottomShow").f() == 0)
+		if (jsonObject.has("bottomShow") && jsonObject.get("bottomShow").getAsInt() == 0)
 			state.getWebView().post(() -> hideBottomLine());
 		else
 			state.getWebView().post(() -> showBottomLine());
 	}
 
-	private void applyTitle(m jsonObject) {
-		state.getTitleView().setTitle(jsonObject.b("title").c());
+	private void applyTitle(JsonObject jsonObject) {
+		state.getTitleView().setTitle(jsonObject.get("title").getAsString());
 		state.getTitleView().setVisibility(View.VISIBLE);
 		SystemUtils.setStatusBarTint(state.getActivity(), Color.parseColor("#000000"));
 	}
 
-	private void callMenuClick(m jsonObject, View view) {
-		state.getWebView().loadUrl("javascript:" + jsonObject.b("menuClickListener").c());
+	private void callMenuClick(JsonObject jsonObject, View view) {
+		state.getWebView().loadUrl("javascript:" + jsonObject.get("menuClickListener").getAsString());
 	}
 
 	private void addTitleMenuItem(MenuItem item) {
 		state.getTitleView().addButton(item);
 	}
 
-	private void onMenuItemClick(m jsonObject, View view) {
-		state.getWebView().loadUrl("javascript:" + jsonObject.b("menuClickListener").c());
+	private void onMenuItemClick(JsonObject jsonObject, View view) {
+		state.getWebView().loadUrl("javascript:" + jsonObject.get("menuClickListener").getAsString());
 		state.getTitleView().dismissMore();
 	}
 
@@ -301,12 +301,12 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void updateNavBarTitle(String title) {
-		m jsonObject = new o().a(title).l();
+		JsonObject jsonObject = JsonParser.parseString(title).getAsJsonObject();
 		state.getWebView().post(() -> setNavTitle(jsonObject));
 	}
 
-	private void setNavTitle(m jsonObject) {
-		state.getTitleView().setTitle(jsonObject.b("title").c());
+	private void setNavTitle(JsonObject jsonObject) {
+		state.getTitleView().setTitle(jsonObject.get("title").getAsString());
 	}
 
 	@JavascriptInterface
@@ -375,12 +375,12 @@ public class JsBridge extends WebStateHolder{
 	@org.xwalk.core.JavascriptInterface
 	public void scrmSetLocation(String json) {
 		LogUtil.logDebug("scrmSetLocation", json);
-		m jsonObject = new o().a(json).l();
-		state.setJsFunctionName(jsonObject.b("callbackFunction").c());
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		state.setJsFunctionName(jsonObject.get("callbackFunction").getAsString());
 
 		Intent intent = new Intent(state.getActivity(), LocationActivity.class);
-		if (jsonObject.b("currentLoc").i())
-			intent.putExtra("loc", jsonObject.b("currentLoc").l().toString());
+		if (jsonObject.get("currentLoc").isJsonObject())
+			intent.putExtra("loc", jsonObject.get("currentLoc").getAsJsonObject().toString());
 		state.getActivity().startActivityForResult(intent, 4);
 	}
 
@@ -438,9 +438,9 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void savePic(String jsonStr) {
-		m jsonObject = new o().a(jsonStr).l();
-		String url = jsonObject.b("ImgUrl").c();
-		state.setJsFunctionName(jsonObject.b("callbackFunction").c());
+		JsonObject jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
+		String url = jsonObject.get("ImgUrl").getAsString();
+		state.setJsFunctionName(jsonObject.get("callbackFunction").getAsString());
 		ImageDownloader.downloadImage(url, file -> onPicSaved(file));
 	}
 
@@ -455,8 +455,8 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void selectUserInfoFromPhoneBook(String json) {
-		m jsonObject = new o().a(json).l();
-		state.setJsFunctionName(jsonObject.b("callbackFunction").c());
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		state.setJsFunctionName(jsonObject.get("callbackFunction").getAsString());
 
 		Intent intent = new Intent(Intent.ACTION_PICK, Uri.parse("content://com.android.contacts/data/phones"));
 		state.getActivity().startActivityForResult(intent, 5);
@@ -486,9 +486,9 @@ public class JsBridge extends WebStateHolder{
 	public void stopVoiceRec(String json) {
 		if (isVoiceRecording() == false)
 			return;
-		m jsonObject = new o().a(json).l();
-		jsonObject.b("callback").c(); // 未使用
-		String endcallback = jsonObject.b("endcallback").c();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		jsonObject.get("callback").getAsString(); // 未使用
+		String endcallback = jsonObject.get("endcallback").getAsString();
 		voiceRecorder.stopRecord();
 
 		state.getWebView().post(() -> uploadRecording(endcallback));
@@ -554,10 +554,10 @@ public class JsBridge extends WebStateHolder{
 		}
 
 		LogUtil.logDebug("分享到小程序", json);
-		m jsonObject = new o().a(json).l();
-		String imgUrlStr = jsonObject.b("imgUrlStr").c();
-		String title = jsonObject.b("miniProgramTitle").c();
-		String pageUrl = jsonObject.b("pageUrl").c();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		String imgUrlStr = jsonObject.get("imgUrlStr").getAsString();
+		String title = jsonObject.get("miniProgramTitle").getAsString();
+		String pageUrl = jsonObject.get("pageUrl").getAsString();
 
 		if (!StringUtils.isEmpty(imgUrlStr)) {
 			ImageDownloader.downloadImage(imgUrlStr, file -> shareImageWithFile(title, pageUrl, file));
@@ -565,7 +565,7 @@ public class JsBridge extends WebStateHolder{
 			state.getWebView().post(() -> shareLinkWithTitle(title, pageUrl));
 		}
 
-		state.setShareListenerName(jsonObject.b("callback").c());
+		state.setShareListenerName(jsonObject.get("callback").getAsString());
 	}
 
 	private static void showMiniProgramUpgradeToast() {
@@ -626,30 +626,30 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void openGDMapApp(String json) {
-		m jsonObject = new o().a(json).l();
-		String title = jsonObject.b("title").c();
-		String latitude = jsonObject.b("latitude").c();
-		String longitude = jsonObject.b("longitude").c();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		String title = jsonObject.get("title").getAsString();
+		String latitude = jsonObject.get("latitude").getAsString();
+		String longitude = jsonObject.get("longitude").getAsString();
 		MapAppUtils.openGaodeMap(state.getActivity(), title, latitude, longitude);
 	}
 
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void openBDMapApp(String json) {
-		m jsonObject = new o().a(json).l();
-		String title = jsonObject.b("title").c();
-		String latitude = jsonObject.b("latitude").c();
-		String longitude = jsonObject.b("longitude").c();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		String title = jsonObject.get("title").getAsString();
+		String latitude = jsonObject.get("latitude").getAsString();
+		String longitude = jsonObject.get("longitude").getAsString();
 		MapAppUtils.openBaiduMap(state.getActivity(), title, latitude, longitude);
 	}
 
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void openTXMapApp(String json) {
-		m jsonObject = new o().a(json).l();
-		String title = jsonObject.b("title").c();
-		String latitude = jsonObject.b("latitude").c();
-		String longitude = jsonObject.b("longitude").c();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		String title = jsonObject.get("title").getAsString();
+		String latitude = jsonObject.get("latitude").getAsString();
+		String longitude = jsonObject.get("longitude").getAsString();
 		MapAppUtils.openTencentMap(state.getActivity(), title, latitude, longitude);
 	}
 
@@ -814,10 +814,10 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void saveToCache(String json) {
-		m jsonObject = new o().a(json).l();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
 
-		String key = jsonObject.b("key").c();
-		String value = jsonObject.b("value").c();
+		String key = jsonObject.get("key").getAsString();
+		String value = jsonObject.get("value").getAsString();
 
 		PreferenceUtils.putPreference(state.getActivity(), key, value);
 	}
@@ -825,10 +825,10 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void getFromCache(String json) {
-		m jsonObject = new o().a(json).l();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
 
-		String key = jsonObject.b("key").c();
-		String callbackFunction = jsonObject.b("callBack").c();
+		String key = jsonObject.get("key").getAsString();
+		String callbackFunction = jsonObject.get("callBack").getAsString();
 
 		state.getWebView().post(() -> callStorageValue(callbackFunction, key));
 	}
@@ -918,11 +918,11 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void goToPayOnLogin(String jsonStr) {
-		m jsonObject = new o().a(jsonStr).l();
+		JsonObject jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
 		Intent intent = new Intent(state.getActivity(), ProductPayActivity.class);
 		intent.putExtra("isStorage", false);
-		UserSession.getInstance().setContactId(jsonObject.b("contactId").c());
-		UserSession.getInstance().setUserId(jsonObject.b("userId").c());
+		UserSession.getInstance().setContactId(jsonObject.get("contactId").getAsString());
+		UserSession.getInstance().setUserId(jsonObject.get("userId").getAsString());
 		state.getActivity().startActivity(intent);
 	}
 
@@ -944,12 +944,12 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void takePhoto(String json) {
-		m jsonObject = new o().a(json).l();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
 		LogUtil.logDebug("takePhoto", json);
 
 		//拍照可以上传几张图片
-		int maxAddPictures = jsonObject.b("canUploadNum").f();
-		state.setJsFunctionName(jsonObject.b("callBack").c());
+		int maxAddPictures = jsonObject.get("canUploadNum").getAsInt();
+		state.setJsFunctionName(jsonObject.get("callBack").getAsString());
 
 		//没有待编辑的图片
 		if (JsonValues.isEmptyValue(jsonObject, "imgUrl")) {
@@ -957,19 +957,19 @@ public class JsBridge extends WebStateHolder{
 		} else {
 			//编辑已有图片
 			boolean needCrop = JsonUtils.optString(jsonObject, "needCropper").equals("1");
-			state.getActivity().pickAndEditPhoto(maxAddPictures, needCrop, jsonObject.b("imgUrl").c());
+			state.getActivity().pickAndEditPhoto(maxAddPictures, needCrop, jsonObject.get("imgUrl").getAsString());
 		}
 	}
 
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void toPunchCard(String json) {
-		m jsonObject = new o().a(json).l();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
 		Intent intent = new Intent(state.getActivity(), SignMapActivity.class);
 		//客户ID
-		intent.putExtra("clientId", jsonObject.b("ClientId").c());
-		intent.putExtra("planId", jsonObject.b("PlanId").c());//计划ID
-		state.setJsFunctionName(jsonObject.b("CallBackFun").c());
+		intent.putExtra("clientId", jsonObject.get("ClientId").getAsString());
+		intent.putExtra("planId", jsonObject.get("PlanId").getAsString());//计划ID
+		state.setJsFunctionName(jsonObject.get("CallBackFun").getAsString());
 		state.getActivity().startActivity(intent);
 	}
 
@@ -984,9 +984,9 @@ public class JsBridge extends WebStateHolder{
 	@org.xwalk.core.JavascriptInterface
 	public void showClientLocation(String json) {
 		Intent intent = new Intent(state.getActivity(), ClientLocationActivity.class);
-		m jsonObject = new o().a(json).l();
-		json = jsonObject.b("MapPosition").c();
-		json = new o().a(json).l().toString();
+		JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
+		json = jsonObject.get("MapPosition").getAsString();
+		json = JsonParser.parseString(json).getAsJsonObject().toString();
 		intent.putExtra("data", json);
 		state.getActivity().startActivity(intent);
 	}
