@@ -78,7 +78,7 @@ public class ProductPayActivity extends BaseActivity {
         @JavascriptInterface
         public void putDataToTitleBar(String data) {
             LogUtil.logDebug("putDataToTitleBar", data);
-            runOnUiThread(titleView::clearButtons);
+            runOnUiThread(titleView::removeAllButtons);
             JsonObject obj = JsonParser.parseString(data).getAsJsonObject();
             if (obj.has("title") && !StringUtils.isEmpty(obj.get("title").getAsString())) {
                 runOnUiThread(() -> updateTitle(obj));
@@ -134,7 +134,7 @@ public class ProductPayActivity extends BaseActivity {
             webView1.loadUrl(url);
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
                 VdsAgent.loadUrl(webView1, url);
-            titleView.dismissMenu();
+            titleView.dismissMore();
         }
 
         private void setMoreMenu(List<MenuItem> itemList) {
@@ -203,7 +203,7 @@ public class ProductPayActivity extends BaseActivity {
         }
 
         private void showAlert(String text) {
-            DialogUtils.showMessageDialog(ProductPayActivity.this, text, dialog -> dialog.dismiss());
+            DialogUtils.showMessageDialogWithListener(ProductPayActivity.this, text, dialog -> dialog.dismiss());
         }
 
         @JavascriptInterface
@@ -396,7 +396,7 @@ public class ProductPayActivity extends BaseActivity {
                 startAliPay(signData, sign);
             }
         } else {
-            DialogUtils.showMessageDialog(this, repData.get("MSG").getAsString(), dialog -> dialog.dismiss());
+            DialogUtils.showMessageDialogWithListener(this, repData.get("MSG").getAsString(), dialog -> dialog.dismiss());
         }
     }
 
@@ -420,7 +420,7 @@ public class ProductPayActivity extends BaseActivity {
                 launchWxPay(repData);
             }
         } else {
-            DialogUtils.showMessageDialog(this, repData.get("MSG").getAsString(), dialog -> dialog.dismiss());
+            DialogUtils.showMessageDialogWithListener(this, repData.get("MSG").getAsString(), dialog -> dialog.dismiss());
         }
     }
 
@@ -477,7 +477,7 @@ public class ProductPayActivity extends BaseActivity {
                             String ca = "" + json.toString();
                             Log.d("TAG", ca);
                             if (resultStatus.equals("9000")) {
-                                DialogUtils.showMessageDialog(ProductPayActivity.this, "", dialog -> onPaySuccess(dialog));
+                                DialogUtils.showMessageDialogWithListener(ProductPayActivity.this, "", dialog -> onPaySuccess(dialog));
                             } else {
                                 ToastUtils.showToast("");
                             }

@@ -383,7 +383,7 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
             return false;
         }
         if(null == startPoint){
-            DialogUtils.showMessageDialog(this, "该客户无标注位置，是否确认在此处抵达？", Dialog::dismiss, this::confirmSignAtCurrentPlace);
+            DialogUtils.showConfirmDialog(this, "该客户无标注位置，是否确认在此处抵达？", Dialog::dismiss, this::confirmSignAtCurrentPlace);
             return false;
         }
         if(maxDistance != 0 && distance > maxDistance){

@@ -164,7 +164,7 @@ public class H5WebActivity extends BaseActivity {
     }
 
     private void requestCameraPermission() {
-        CameraPermission.checkCameraPermission(this, new CameraPermission.PermissionCallback() {
+        CameraPermission.checkCamera(this, new CameraPermission.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -225,7 +225,7 @@ public class SystemUtils {
         String deviceId;
         if (tm.getDeviceId() != null && !StringUtils.isEmpty(tm.getDeviceId())) {
             deviceId = tm.getDeviceId();
-            LogUtil.DEBUG("UTIL", "deviceID:" + deviceId);
+            LogUtil.logDebug("UTIL", "deviceID:" + deviceId);
         } else {
             // When the telephony ID is null or empty, the "android_id" setting is used instead;
             // this value can also be null.

@@ -137,7 +137,7 @@ public class JsBridge extends WebStateHolder{
 		if (!SystemUtils.isNetworkAvailable(state.getActivity())) {
 			if (!networkDialogShown) {
 				networkDialogShown = true;
-				DialogUtils.showMessageDialog(state.getActivity(), "没有网络，请检查网络连接", dialog -> resetNetworkDialog((Dialog) dialog));
+				DialogUtils.showMessageDialogWithListener(state.getActivity(), "没有网络，请检查网络连接", dialog -> resetNetworkDialog((Dialog) dialog));
 			}
 			return;
 		}
@@ -894,7 +894,7 @@ public class JsBridge extends WebStateHolder{
 	public void isNetworkAvailable() {
 		if (!SystemUtils.isNetworkAvailable(state.getActivity())) {
 			//网络不可用
-			DialogUtils.showMessageDialog(state.getActivity(), "没有网络，请检查网络连接", Dialog::dismiss);
+			DialogUtils.showMessageDialogWithListener(state.getActivity(), "没有网络，请检查网络连接", Dialog::dismiss);
 		}
 	}
 
