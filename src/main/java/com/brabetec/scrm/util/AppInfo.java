@@ -144,4 +144,13 @@ public class AppInfo {
     public static String getProductUrl() {
         return "https://pay.example/WPAY/svt/ProductInteraction.shtml";
     }
+
+    /**
+     * 获取 SCRM 接口地址
+     *
+     * @return 地址
+     */
+    public static String getApiUrl() {
+        return "https://scrm.example/api/Interface.ashx";
+    }
 }
