@@ -15,7 +15,7 @@ public class SelectImageActivity extends TakePhotoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageSelector.setMaxCount(getIntent().getIntExtra("canUploadNum",0));
-        imageSelector.takePhoto(getIntent().getBooleanExtra("isCorp",false),getIntent().getBooleanExtra("isPick",false),getTakePhoto());
+        imageSelector.takePhoto(getIntent().getBooleanExtra("isCrop",false),getIntent().getBooleanExtra("isPick",false),getTakePhoto());
     }
     @Override
     public void takeSuccess(TResult result) {

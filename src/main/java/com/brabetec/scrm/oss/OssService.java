@@ -43,6 +43,7 @@ public class OssService {
         if (!(new File(localFilePath).exists())) {
             Log.w("AsyncPutImage", "FileNotExist");
             Log.w("LocalFile", localFilePath);
+            handler.sendEmptyMessage(0);
             return;
         }
 

@@ -1,0 +1,48 @@
+package com.brabetec.scrm.util;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * 图片下载到文件缓存（文件名为地址摘要 + .jpg，与上传后缓存的图片同名，已缓存的不再下载）
+ */
+public class ImageDownloader {
+
+    public interface Callback {
+        /**
+         * 在下载线程回调；下载失败时 file 为 null
+         */
+        void onDownloaded(File file);
+    }
+
+    public static void downloadImage(String url, Callback callback) {
+        new Thread(() -> callback.onDownloaded(download(url))).start();
+    }
+
+    private static File download(String url) {
+        File file = new File(AppInfo.getFileCacheDir() + HashUtils.hash(url) + ".jpg");
+        if (file.exists())
+            return file;
+        File part = new File(file.getPath() + ".part");
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(15 * 1000);
+            conn.setReadTimeout(15 * 1000);
+            try (InputStream in = conn.getInputStream()) {
+                Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                conn.disconnect();
+            }
+            return part.renameTo(file) ? file : null;
+        } catch (IOException e) {
+            LogUtil.logException("ImageDownloader", url, e);
+            part.delete();
+            return null;
+        }
+    }
+}
