@@ -18,9 +18,7 @@ public class ReminderScheduler {
 		Calendar ca = Calendar.getInstance();
 		Date date = DateUtils.parseDateTime(UserSession.getInstance().getDeadLineDate());
 		ca.setTime(date);
-		// Calendar.HOUR is the 12-hour field, so the AM/PM of the parsed time stays; a 15:00
-		// deadline becomes 21:00.
-		ca.set(Calendar.HOUR, 9);
+		ca.set(Calendar.HOUR_OF_DAY, 9);
 		ca.set(Calendar.MINUTE, 0);
 		ca.set(Calendar.SECOND, 0);
 

@@ -12,7 +12,6 @@ import android.support.v4.app.NotificationCompat;
 
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.YYApplication;
-import com.brabetec.scrm.base.BaseActivity;
 import com.brabetec.scrm.util.SystemUtils;
 import com.brabetec.scrm.push.PushActivity;
 
@@ -34,6 +33,8 @@ public class NotificationHelper {
         // FLAG_CANCEL_CURRENT cancels an earlier one for the same id, replacing that alarm.
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.brabetec.scrm.push");
+        // From API 26 a manifest receiver gets no implicit broadcast: the package makes it explicit.
+        intent.setPackage(context.getPackageName());
         intent.putExtra("id", id);
         // triggerTime is wall-clock milliseconds, matching RTC_WAKEUP, and the receiver compares
         // this same value with the current time.
@@ -67,7 +68,7 @@ public class NotificationHelper {
             //自定义的额外数据信息
             pendingIntent.putExtra("info", info);
 
-            pendingIntent.setClass(BaseActivity.current, PushActivity.class);
+            pendingIntent.setClass(context, PushActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
             // PendingIntent. Each call overwrites its extras, so earlier notifications open with
             // the latest url, type and info.

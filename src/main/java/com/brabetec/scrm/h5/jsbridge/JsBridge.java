@@ -938,7 +938,7 @@ public class JsBridge extends WebStateHolder{
 	@org.xwalk.core.JavascriptInterface
 	public void completeSchedule(String id) {
 		//关闭到期提醒
-		ScheduleDao.dismissSchedule(id);
+		ScheduleDao.rescheduleOverdueSchedule(id);
 	}
 
 	@JavascriptInterface
