@@ -383,7 +383,7 @@ public class ProductPayActivity extends BaseActivity {
         jsonObject.addProperty("body", product);
         jsonObject.addProperty("totalFee", proCode);
         jsonObject.addProperty("TransId", "aliPaySignLogic");
-        ApiClient.getInstance().postAsync(this::onAliPaySignResult, jsonObject, serverUrl);
+        ApiClient.getInstance().postAsync(r -> runOnUiThread(() -> onAliPaySignResult(r)), jsonObject, serverUrl);
     }
 
     private void onAliPaySignResult(JsonObject repData) {
@@ -410,7 +410,7 @@ public class ProductPayActivity extends BaseActivity {
         jsonObject.addProperty("totalFee", totalFee);
         jsonObject.addProperty("appType", "android_scrm");
         jsonObject.addProperty("TransId", "wxPaySignLogic");
-        ApiClient.getInstance().postAsync(this::onWxPaySignResult, jsonObject, serverUrl);
+        ApiClient.getInstance().postAsync(r -> runOnUiThread(() -> onWxPaySignResult(r)), jsonObject, serverUrl);
     }
 
     private void onWxPaySignResult(JsonObject repData) {

@@ -14,8 +14,6 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,19 +23,9 @@ import java.io.File;
  */
 public class ShareUtils {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    private static IWXAPI wxApi;
-
-    private static IWXAPI getWxApi() {
-        if (wxApi == null) {
-            Context context = YYApplication.getInstance();
-            wxApi = WXAPIFactory.createWXAPI(context, context.getString(R.string.appid));
-            wxApi.registerApp(context.getString(R.string.appid));
-        }
-        return wxApi;
-    }
 
     public static boolean isWeChatInstalled() {
-        return getWxApi().isWXAppInstalled();
+        return YYApplication.getInstance().getWxApi().isWXAppInstalled();
     }
 
     /**
@@ -93,7 +81,7 @@ public class ShareUtils {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        getWxApi().sendReq(req);
+        YYApplication.getInstance().getWxApi().sendReq(req);
     }
 
     public static boolean isQQInstalled(Context context) {

@@ -3,13 +3,12 @@ package com.brabetec.scrm.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.brabetec.scrm.R;
+import com.brabetec.scrm.YYApplication;
 import com.brabetec.scrm.event.Spacer;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,7 +19,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!WXAPIFactory.createWXAPI(this, getString(R.string.appid)).handleIntent(getIntent(), this))
+        if (!YYApplication.getInstance().getWxApi().handleIntent(getIntent(), this))
             finish();
     }
 
