@@ -101,6 +101,18 @@ public class DeviceIdentifier {
 	}
 
 	/**
+	 * Wi-Fi连接的IPv4地址（点分十进制）；没有WifiManager时为null
+	 */
+	public static String getIpAddress(Context context) {
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		if (wifi == null) {
+			return null;
+		}
+		int ip = wifi.getConnectionInfo().getIpAddress();
+		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
+	}
+
+	/**
 	 * Get the device id
 	 */
 	public static String getImei(Context context) {

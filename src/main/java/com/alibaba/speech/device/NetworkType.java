@@ -1,6 +1,7 @@
 package com.alibaba.speech.device;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -53,6 +54,17 @@ public class NetworkType {
 		// Logged as an error, though NONETWORK is still returned normally.
 		SpeechLog.logError("ContentValues", "Current net type:  NONE.");
 		return "NONETWORK";
+	}
+
+	/**
+	 * 应用版本名（versionName）；取不到时为null
+	 */
+	public static String getAppVersion(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
 	}
 
 }

@@ -42,7 +42,7 @@ public class DeviceProfile {
         // The operator and the device id both take the value of DeviceIdentifier.getDeviceId.
         this.operator = DeviceIdentifier.getDeviceId(context);
         this.deviceId = DeviceIdentifier.getDeviceId(context);
-        this.networkType = DeviceIdentifier.getNetworkType(context);
+        this.networkType = NetworkType.getNetworkType(context);
         this.ipAddress = DeviceIdentifier.getIpAddress(context);
         this.brand = buildInfo.BRAND;
         this.model = buildInfo.MODEL;

@@ -195,17 +195,17 @@ public class SpeechRequest {
 
     /**
      * Serializes the request. When apiKey is non-empty, it also puts the payload content under
-     * "requests", keyed by apiKey. The payload must be set whenever apiKey is.
+     * "services", keyed by apiKey. The payload must be set whenever apiKey is.
      */
     public JSONObject buildBody(SpeechRequest request) {
         JSONObject requestObj = (JSONObject) JSON.toJSON(request);
 
         if (request.services.apiKey != null && !request.services.apiKey.equals("")) {
-            JSONObject requestsObj = requestObj.getJSONObject("requests");
+            JSONObject requestsObj = requestObj.getJSONObject("services");
 
             JSONObject audioObj = JSON.parseObject(request.services.payload.content);
             requestsObj.put(request.services.apiKey, audioObj);
-            requestObj.put("requests", requestsObj);
+            requestObj.put("services", requestsObj);
         }
 
         return requestObj;
