@@ -72,7 +72,8 @@ public final class StandInServers {
             if (!u.getHost().endsWith(".example")) {
                 throw new IOException("no network here: " + u);
             }
-            return new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), port, u.getFile()).openConnection();
+            // the port as now set: a test may point the hosts at another stand-in for a while
+            return new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), Integer.getInteger(PORT, port), u.getFile()).openConnection();
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's PoiSearch (not served): place search hands on to android.location.Geocoder (no keyword: the addresses at the centre; a keyword: a name search within the bound) and posts the result to the main thread with the SDK's code 1000 for success.
+// Stand-in for the AMap search SDK's PoiSearch (not served): place search hands on to android.location.Geocoder (no keyword: the addresses at the centre; a keyword: a name search within the bound) on a background thread and posts the result to the main thread with the SDK's code 1000 for success.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -35,9 +35,10 @@ public class PoiSearch {
         this.listener = listener;
     }
 
-    /** A geocoder that cannot be reached gives code 1802 and no result. */
+    /** Searches on a background thread and posts the result to the main thread; a geocoder that cannot be reached gives code 1802 and no result. */
     public void searchPOIAsyn() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
             PoiResult result = null;
             int code = 1000;
             try {
@@ -45,8 +46,12 @@ public class PoiSearch {
             } catch (IOException e) {
                 code = 1802;
             }
-            if (listener != null) listener.onPoiSearched(result, code);
-        });
+            PoiResult found = result;
+            int rCode = code;
+            main.post(() -> {
+                if (listener != null) listener.onPoiSearched(found, rCode);
+            });
+        }).start();
     }
 
     private ArrayList<PoiItem> search() throws IOException {

@@ -41,8 +41,7 @@ import com.brabetec.scrm.api.CommonApi;
 import com.brabetec.scrm.base.BaseActivity;
 import com.brabetec.scrm.event.ResultCode;
 import com.brabetec.scrm.util.DialogUtils;
-import com.brabetec.scrm.util.JsonReader;
-import com.brabetec.scrm.util.JsonValues;
+import com.brabetec.scrm.util.JsonUtils;
 import com.brabetec.scrm.util.StringUtils;
 import com.brabetec.scrm.util.SystemUtils;
 import com.brabetec.scrm.util.ToastUtils;
@@ -140,7 +139,7 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
 
         initMap();
 
-        if (!JsonValues.isEmptyValue(clientData, "MapPosition")) {
+        if (!JsonUtils.isEmptyValue(clientData, "MapPosition")) {
             String mapPosition = clientData.get("MapPosition").getAsString();
             JsonObject mapPositionObject = JsonParser.parseString(mapPosition).getAsJsonObject();
             // The parts are joined with no separator, in the order province, city, adName,
@@ -170,9 +169,9 @@ public class SignMapActivity extends BaseActivity implements AMapLocationListene
     }
 
     private void showClientInfo() {
-        String clientName = JsonReader.optString(clientData, "ClientName");
+        String clientName = JsonUtils.optString(clientData, "ClientName");
         mTvClientName.setText(clientName);
-        String address = JsonReader.optString(clientData, "AddressName");
+        String address = JsonUtils.optString(clientData, "AddressName");
         mTvClientAddress.setText(address);
     }
 

@@ -25,8 +25,10 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.base.BaseActivity;
+import com.brabetec.scrm.model.MenuItem;
 import com.brabetec.scrm.util.LogUtil;
 import com.brabetec.scrm.util.ToastUtils;
+import com.brabetec.scrm.view.H5TitleView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -64,8 +66,11 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location);
-        findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        findViewById(R.id.btn_confirm).setOnClickListener(v -> confirm());
+        H5TitleView titleView = findViewById(R.id.h5tv_title);
+        titleView.setTitle("选择位置");
+        titleView.setOnClickBackListener(v -> finish());
+        titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
+        titleView.addButton(new MenuItem("确定", v -> confirm()));
 
         mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);

@@ -1,12 +1,13 @@
 package com.brabetec.scrm.location;
 
+import static com.brabetec.scrm.StandInServers.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.amap.api.services.core.PoiItem;
@@ -51,13 +52,13 @@ public class LocationActivityTest {
     public void choosingANearbyPlaceReturnsResult1WithItsJson() {
         LocationActivity activity = Robolectric.buildActivity(LocationActivity.class,
                 new Intent().putExtra("loc", "{\"latitude\":30.28,\"longitude\":120.13}")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.list);
+        waitFor(() -> list.getCount() > 1);
         PoiItem r = (PoiItem) list.getItemAtPosition(0);
         assertEquals("regeo 文三路90号", r.getPoiId() + " " + r.getTitle());
 
         list.performItemClick(null, 1, 1);
-        activity.findViewById(R.id.btn_confirm).performClick();
+        ((ViewGroup) activity.findViewById(R.id.ll_title_buttons)).getChildAt(0).performClick(); // 确定
         assertEquals(1, shadowOf(activity).getResultCode());
         assertEquals("{\"province\":\"浙江省\",\"city\":\"杭州市\",\"adName\":\"西湖区\",\"snippet\":\"文三路\",\"title\":\"数码大厦\","
                 + "\"latitude\":30.28,\"longitude\":120.13}", shadowOf(activity).getResultIntent().getStringExtra("result"));
