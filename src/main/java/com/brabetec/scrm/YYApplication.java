@@ -1,6 +1,9 @@
 package com.brabetec.scrm;
 
 import android.app.Application;
+import android.os.Build;
+
+import com.brabetec.scrm.h5.jsbridge.WebViewWrapper;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -12,6 +15,7 @@ public class YYApplication extends Application {
 
     private static YYApplication instance;
     private IWXAPI wxApi;
+    private WebViewWrapper h5Bridge;
 
     public static YYApplication getInstance() {
         return instance;
@@ -32,5 +36,15 @@ public class YYApplication extends Application {
             wxApi.registerApp(getString(R.string.appid));
         }
         return wxApi;
+    }
+
+    /**
+     * 全应用共用的H5页面视图，首次使用时创建：当前的安卓系统用系统WebView（模式1），较旧的用Crosswalk（模式0）
+     */
+    public WebViewWrapper getH5Bridge() {
+        if (h5Bridge == null) {
+            h5Bridge = new WebViewWrapper(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 1 : 0);
+        }
+        return h5Bridge;
     }
 }

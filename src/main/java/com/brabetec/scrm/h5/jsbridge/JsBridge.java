@@ -36,7 +36,6 @@ import com.brabetec.scrm.util.DialogUtils;
 import com.brabetec.scrm.util.FileUtils;
 import com.brabetec.scrm.util.ImageDownloader;
 import com.brabetec.scrm.util.JsonUtils;
-import com.brabetec.scrm.util.JsonValues;
 import com.brabetec.scrm.util.LocationHelper;
 import com.brabetec.scrm.util.LogUtil;
 import com.brabetec.scrm.util.MapAppUtils;
@@ -77,7 +76,7 @@ public class JsBridge extends WebStateHolder{
 
 
 	private void onPageLoaded() {
-		state.getActivity().onPageFinished();
+		state.getActivity().hideSplash();
 	}
 
 
@@ -95,7 +94,7 @@ public class JsBridge extends WebStateHolder{
 	@org.xwalk.core.JavascriptInterface
 	public void loginSuccess(String loginInfo) {
 		LogUtil.logDebug("登录信息", loginInfo);
-		UserSession.fromJson(loginInfo);
+		UserSession.restore(loginInfo);
 		ReminderScheduler.scheduleDailyReminders(state.getActivity());
 
 		Reminder reminder = ScheduleDao.getNextOverdueSchedule();
@@ -667,7 +666,7 @@ public class JsBridge extends WebStateHolder{
 	}
 
 	private static void clearCacheFiles(CleanDialog dialog) {
-		FileUtils.deleteDir(AppInfo.getCachePath());
+		FileUtils.deleteDir(AppInfo.getFileCacheDir());
 		dialog.finishClean();
 	}
 
@@ -841,7 +840,7 @@ public class JsBridge extends WebStateHolder{
 
 	private void callAppVersion(String callbackFunction) {
 		state.getWebView().loadUrl(String.format("javascript:%s('%s','%s')", callbackFunction, AppInfo.getVersionName(state.getActivity())
-				, AppInfo.buildInfo));
+				, AppInfo.cachedValue));
 	}
 
 	@JavascriptInterface
@@ -952,12 +951,12 @@ public class JsBridge extends WebStateHolder{
 		state.setJsFunctionName(jsonObject.get("callBack").getAsString());
 
 		//没有待编辑的图片
-		if (JsonValues.isEmptyValue(jsonObject, "imgUrl")) {
-			state.getActivity().pickPhotos(maxAddPictures);
+		if (JsonUtils.isEmptyValue(jsonObject, "imgUrl")) {
+			state.getActivity().showUploadPicker(maxAddPictures);
 		} else {
 			//编辑已有图片
 			boolean needCrop = JsonUtils.optString(jsonObject, "needCropper").equals("1");
-			state.getActivity().pickAndEditPhoto(maxAddPictures, needCrop, jsonObject.get("imgUrl").getAsString());
+			state.getActivity().showImageOptions(maxAddPictures, needCrop, jsonObject.get("imgUrl").getAsString());
 		}
 	}
 
