@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.speech.transport.UrlConfig;
 import com.brabetec.scrm.util.OssUploader;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.SpeechServer;
 import server.StorageServer;
 
 /**
@@ -37,6 +39,7 @@ public class AppStart {
     public void start() throws Exception {
         StandInServers.apiPort();
         OssUploader.endpoint = new StorageServer().url();
+        UrlConfig.activeUrls.add(SpeechServer.startOnLoopback().url());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
@@ -47,6 +50,7 @@ public class AppStart {
             show(activity.getWindow().getDecorView());
             if (ShadowToast.getTextOfLatestToast() != null) {
                 System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
