@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -26,6 +25,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.base.BaseActivity;
 import com.brabetec.scrm.model.MenuItem;
+import com.brabetec.scrm.util.LocationHelper;
 import com.brabetec.scrm.util.LogUtil;
 import com.brabetec.scrm.util.ToastUtils;
 import com.brabetec.scrm.view.H5TitleView;
@@ -103,13 +103,7 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble()), 16));
         } else {
-            locationClient = new AMapLocationClient(this);
-            AMapLocationClientOption option = new AMapLocationClientOption();
-            option.setOnceLocation(true);
-            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            locationClient.setLocationOption(option);
-            locationClient.setLocationListener(this);
-            locationClient.startLocation();
+            locationClient = LocationHelper.locateOnce(this, this);
         }
     }
 

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
@@ -14,6 +13,7 @@ import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.NaviLatLng;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.base.BaseActivity;
+import com.brabetec.scrm.util.LocationHelper;
 import com.brabetec.scrm.util.LogUtil;
 import com.brabetec.scrm.util.ToastUtils;
 import com.google.gson.JsonObject;
@@ -44,13 +44,7 @@ public class RouteNaviActivity extends BaseActivity implements AMapLocationListe
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
         aMapNavi.addAMapNaviListener(this);
 
-        locationClient = new AMapLocationClient(this);
-        AMapLocationClientOption option = new AMapLocationClientOption();
-        option.setOnceLocation(true);
-        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationClient.setLocationOption(option);
-        locationClient.setLocationListener(this);
-        locationClient.startLocation();
+        locationClient = LocationHelper.locateOnce(this, this);
     }
 
     /**

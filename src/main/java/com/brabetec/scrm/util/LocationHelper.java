@@ -1,5 +1,7 @@
 package com.brabetec.scrm.util;
 
+import android.content.Context;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -29,13 +31,7 @@ public class LocationHelper implements AMapLocationListener {
      * 开始定位（高精度，只定位一次）
      */
     public void start() {
-        locationClient = new AMapLocationClient(YYApplication.getInstance());
-        AMapLocationClientOption option = new AMapLocationClientOption();
-        option.setOnceLocation(true);
-        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationClient.setLocationOption(option);
-        locationClient.setLocationListener(this);
-        locationClient.startLocation();
+        locationClient = locateOnce(YYApplication.getInstance(), this);
     }
 
     @Override
@@ -47,5 +43,19 @@ public class LocationHelper implements AMapLocationListener {
             LogUtil.logDebug("LocationHelper", "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());
             callback.onLocation("", "");
         }
+    }
+
+    /**
+     * 以高精度只定位一次，结果交给监听者
+     */
+    public static AMapLocationClient locateOnce(Context context, AMapLocationListener listener) {
+        AMapLocationClient client = new AMapLocationClient(context);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setOnceLocation(true);
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        client.setLocationOption(option);
+        client.setLocationListener(listener);
+        client.startLocation();
+        return client;
     }
 }
