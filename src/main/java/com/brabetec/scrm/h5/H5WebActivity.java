@@ -76,7 +76,6 @@ public class H5WebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_h5_web);
         titleView = findViewById(R.id.h5tv_title);
         contentLayout = findViewById(R.id.ll_main);
@@ -85,6 +84,7 @@ public class H5WebActivity extends BaseActivity {
         initUploadDialog();
         processDialog = new ProcessDialog(this, "正在上传");
         initWebView();
+        EventBus.getDefault().register(this);
     }
 
     private void onBackClicked(View v) {

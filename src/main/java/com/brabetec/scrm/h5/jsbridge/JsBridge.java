@@ -136,7 +136,7 @@ public class JsBridge extends WebStateHolder{
 		if (!SystemUtils.isNetworkAvailable(state.getActivity())) {
 			if (!networkDialogShown) {
 				networkDialogShown = true;
-				DialogUtils.showMessageDialogWithListener(state.getActivity(), "没有网络，请检查网络连接", dialog -> resetNetworkDialog((Dialog) dialog));
+				state.getWebView().post(() -> DialogUtils.showMessageDialogWithListener(state.getActivity(), "没有网络，请检查网络连接", dialog -> resetNetworkDialog((Dialog) dialog)));
 			}
 			return;
 		}
@@ -893,7 +893,7 @@ public class JsBridge extends WebStateHolder{
 	public void isNetworkAvailable() {
 		if (!SystemUtils.isNetworkAvailable(state.getActivity())) {
 			//网络不可用
-			DialogUtils.showMessageDialogWithListener(state.getActivity(), "没有网络，请检查网络连接", Dialog::dismiss);
+			state.getWebView().post(() -> DialogUtils.showMessageDialogWithListener(state.getActivity(), "没有网络，请检查网络连接", Dialog::dismiss));
 		}
 	}
 
