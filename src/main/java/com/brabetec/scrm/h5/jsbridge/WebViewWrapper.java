@@ -208,6 +208,13 @@ public class WebViewWrapper {
 				public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 					return uiCallback.onJsAlert2(url, message);
 				}
+
+				@Override
+				public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+					uiCallback.onFileChooser(WebViewWrapper.this, uri -> callback.onReceiveValue(uri == null ? null : new Uri[]{uri}),
+							String.join(",", params.getAcceptTypes()), params.isCaptureEnabled() ? "camera" : "");
+					return true;
+				}
 			});
 		}
 	}
