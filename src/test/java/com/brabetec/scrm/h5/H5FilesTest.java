@@ -10,6 +10,7 @@ import android.content.*;
 import android.database.*;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class H5FilesTest extends H5Page {
     private ShadowActivity screen;
 
     private static Dialog click(int item) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
         ((ViewGroup) chooser.findViewById(R.id.ll_chooser_items)).getChildAt(item).performClick();
         return chooser;

@@ -952,11 +952,11 @@ public class JsBridge extends WebStateHolder{
 
 		//没有待编辑的图片
 		if (JsonUtils.isEmptyValue(jsonObject, "imgUrl")) {
-			state.getActivity().showUploadPicker(maxAddPictures);
+			state.getWebView().post(() -> state.getActivity().showUploadPicker(maxAddPictures));
 		} else {
 			//编辑已有图片
 			boolean needCrop = JsonUtils.optString(jsonObject, "needCropper").equals("1");
-			state.getActivity().showImageOptions(maxAddPictures, needCrop, jsonObject.get("imgUrl").getAsString());
+			state.getWebView().post(() -> state.getActivity().showImageOptions(maxAddPictures, needCrop, jsonObject.get("imgUrl").getAsString()));
 		}
 	}
 
