@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's GeocodeSearch (not served): reverse geocoding hands on to android.location.Geocoder; the result is posted to the main thread with the SDK's code 1000 for success.
+// Stand-in for the AMap search SDK's GeocodeSearch (not served): reverse geocoding hands on to android.location.Geocoder on a background thread; the result is posted to the main thread with the SDK's code 1000 for success.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -25,9 +25,10 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    /** A point with no address found gives an empty address; a geocoder that cannot be reached gives code 1802 and no result. */
+    /** Looks up on a background thread and posts the result to the main thread. A point with no address found gives an empty address; a geocoder that cannot be reached gives code 1802 and no result. */
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
             RegeocodeResult result = null;
             int code = 1000;
             try {
@@ -36,8 +37,12 @@ public class GeocodeSearch {
             } catch (IOException e) {
                 code = 1802;
             }
-            if (listener != null) listener.onRegeocodeSearched(result, code);
-        });
+            RegeocodeResult answer = result;
+            int rCode = code;
+            main.post(() -> {
+                if (listener != null) listener.onRegeocodeSearched(answer, rCode);
+            });
+        }).start();
     }
 
     public interface OnGeocodeSearchListener {
