@@ -91,8 +91,11 @@ public class ApiServer {
             }
             case "scheduleListLogic":
                 return wrap("Data", null, toArray(filter(data.getAsJsonArray("schedules"), "UserId", text(req, "UserId"))));
-            case "appVersionLogic":
-                return wrap("DATA", null, data.getAsJsonObject("version"));
+            case "appVersionLogic": {
+                JsonElement version = data.getAsJsonObject("version").get(text(req, "appType"));
+                if (version == null) throw new IllegalArgumentException("no version for " + text(req, "appType"));
+                return wrap("DATA", null, version);
+            }
             case "aliPaySignLogic":
             case "wxPaySignLogic": {
                 // billing: never signs, so nothing can be paid here

@@ -1,5 +1,6 @@
 // Stand-in for Crosswalk's XWalkView (Crosswalk, a renderer, is not served): a system WebView that
-// hands its page-loaded, alert and file-chooser events to the Crosswalk-style clients.
+// hands its page-loaded, alert and file-chooser events to the Crosswalk-style clients (the app uses
+// it only before Android 5.0).
 package org.xwalk.core;
 
 import android.content.Context;
@@ -29,16 +30,17 @@ public class XWalkView extends WebView {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return client.onJsAlert(XWalkView.this, url, message, new XWalkJavascriptResult() {
+                boolean handled = client.onJsAlert(XWalkView.this, url, message, new XWalkJavascriptResult() {
                 });
+                if (handled) {
+                    result.confirm();
+                }
+                return handled;
             }
 
-            @Override
-            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-                ValueCallback<Uri> single = uri -> callback.onReceiveValue(uri == null ? null : new Uri[]{uri});
-                client.openFileChooser(XWalkView.this, single, String.join(",", params.getAcceptTypes()),
-                        params.isCaptureEnabled() ? "camera" : "");
-                return true;
+            /** the system WebView's file-input hook before Android 5.0, where this stand-in is used */
+            public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
+                client.openFileChooser(XWalkView.this, uploadFile, acceptType, capture);
             }
         });
     }

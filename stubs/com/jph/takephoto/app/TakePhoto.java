@@ -133,8 +133,9 @@ public class TakePhoto {
         if (compressConfig == null || (src.length() <= compressConfig.getMaxSize() && side <= compressConfig.getMaxPixel()))
             return path;
         o.inJustDecodeBounds = false;
+        o.inSampleSize = 1;
         while (side / o.inSampleSize > compressConfig.getMaxPixel())
-            o.inSampleSize = Math.max(o.inSampleSize * 2, 2);
+            o.inSampleSize *= 2;
         Bitmap bitmap = BitmapFactory.decodeFile(path, o);
         if (bitmap == null)
             return path;
