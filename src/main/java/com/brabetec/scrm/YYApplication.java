@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.brabetec.scrm.h5.jsbridge.WebViewWrapper;
+import com.brabetec.scrm.util.AppInfo;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -32,8 +33,8 @@ public class YYApplication extends Application {
      */
     public IWXAPI getWxApi() {
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.appid), true);
-            wxApi.registerApp(getString(R.string.appid));
+            wxApi = WXAPIFactory.createWXAPI(this, AppInfo.getAppId(), true);
+            wxApi.registerApp(AppInfo.getAppId());
         }
         return wxApi;
     }

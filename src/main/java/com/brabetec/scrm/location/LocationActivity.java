@@ -69,7 +69,6 @@ public class LocationActivity extends BaseActivity implements AMapLocationListen
         H5TitleView titleView = findViewById(R.id.h5tv_title);
         titleView.setTitle("选择位置");
         titleView.setOnClickBackListener(v -> finish());
-        titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
         titleView.addButton(new MenuItem("确定", v -> confirm()));
 
         mapView = findViewById(R.id.map);

@@ -1,12 +1,12 @@
 package com.brabetec.scrm.util;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * 图片下载到文件缓存（文件名为地址摘要 + .jpg，与上传后缓存的图片同名，已缓存的不再下载）
@@ -33,8 +33,8 @@ public class ImageDownloader {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15 * 1000);
             conn.setReadTimeout(15 * 1000);
-            try (InputStream in = conn.getInputStream()) {
-                Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                FileUtils.copy(in, out);
             } finally {
                 conn.disconnect();
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.brabetec.scrm.api.ApiClient;
+import com.brabetec.scrm.base.BaseActivity;
 import com.google.gson.JsonObject;
 
 /**
@@ -26,7 +27,11 @@ public class UpdateChecker {
                 request, AppInfo.getProductUrl());
     }
 
-    private void onVersion(Activity activity, JsonObject response) {
+    /**
+     * 启动页检查后随即关闭，新版本提示显示在当前页面上
+     */
+    private void onVersion(Activity caller, JsonObject response) {
+        Activity activity = caller.isFinishing() ? BaseActivity.current : caller;
         JsonObject data = response.get("DATA").getAsJsonObject();
         String version = data.get("version").getAsString();
         if (isNewer(version, AppInfo.getVersionName(activity))) {

@@ -39,6 +39,9 @@ public class SoundRecordUtil {
             recorder.prepare();
         } catch (IOException e) {
             LogUtil.logException("录音", "prepare", e);
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
         startTime = SystemClock.elapsedRealtime();

@@ -31,7 +31,6 @@ public class ClientLocationActivity extends BaseActivity {
         H5TitleView titleView = findViewById(R.id.h5tv_title);
         titleView.setTitle("客户位置");
         titleView.setOnClickBackListener(v -> finish());
-        titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
         mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
 

@@ -23,7 +23,6 @@ public class ClientMapActivity extends BaseActivity {
         setContentView(R.layout.activity_client_map);
         titleView = findViewById(R.id.h5tv_title);
         titleView.setOnClickBackListener(v -> finish());
-        titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_content, mapFragment).add(R.id.fl_content, listFragment).commit();
         showPage(false);

@@ -1,6 +1,7 @@
 package com.brabetec.scrm.h5.jsbridge;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -212,7 +213,7 @@ public class WebViewWrapper {
 				@Override
 				public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
 					uiCallback.onFileChooser(WebViewWrapper.this, uri -> callback.onReceiveValue(uri == null ? null : new Uri[]{uri}),
-							String.join(",", params.getAcceptTypes()), params.isCaptureEnabled() ? "camera" : "");
+							TextUtils.join(",", params.getAcceptTypes()), params.isCaptureEnabled() ? "camera" : "");
 					return true;
 				}
 			});
