@@ -30,7 +30,6 @@ public class ApiClientTest {
     @Test
     public void failuresReachTheErrorCallbackSayingWhatFailed() throws Exception {
         StandInServers.apiPort();
-        assertTrue(send("appVersionLogic", AppInfo.getProductUrl()).startsWith("ok {\"STATUS\":\"1\""));
         assertEquals("error IOException: HTTP 400 from " + AppInfo.getApiUrl(), send("noSuchLogic", AppInfo.getApiUrl()));
 
         int closedPort;

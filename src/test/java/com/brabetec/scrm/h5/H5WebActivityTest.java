@@ -9,6 +9,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.brabetec.scrm.R;
+import com.brabetec.scrm.StandInServers;
 import com.brabetec.scrm.YYApplication;
 import com.brabetec.scrm.h5.jsbridge.WebViewWrapper;
 
@@ -116,8 +117,10 @@ public class H5WebActivityTest extends H5Page {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        Thread.sleep(2100);
-        back();
-        assertEquals(2, ShadowToast.shownToastCount());
+        // after 2 s (the app's real-time timer) a press asks again
+        StandInServers.waitFor(() -> {
+            back();
+            return ShadowToast.shownToastCount() == 2;
+        });
     }
 }

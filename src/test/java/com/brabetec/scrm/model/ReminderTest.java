@@ -63,9 +63,9 @@ public class ReminderTest {
         assertEquals(todayNoon(), reminder(4, PAST_NOON, "", ",\"SRepeatDiff\":\";" + day + ";\"").computeNextDate());
         assertNull(reminder(4, PAST_NOON, "", ",\"SRepeatDiff\":\";32;\"").computeNextDate());
         assertEquals(todayNoon(), reminder(5, PAST_NOON, "", ",\"SRepeatDiff\":\"" + month + "-" + day + "\"").computeNextDate());
-        // already shown today: nothing more today
+        // already shown today (at 00:00): nothing more today
         assertNull(reminder(2, PAST_NOON, "", ",\"LastShowTime\":\""
-                + DateUtils.formatDate(DateUtils.addSeconds(new Date(), -1)) + "\"").computeNextDate());
+                + DateUtils.formatDate(DateUtils.addSeconds(todayNoon(), -12 * 3600)) + "\"").computeNextDate());
     }
 
     @Test
@@ -87,11 +87,12 @@ public class ReminderTest {
         Reminder r = reminder(2, PAST_NOON, "37", "");
         assertEquals("2020-03-04 09:05:00", ReminderUtils.formatRemindTime(r, DateUtils.parseDate("2020-03-04 09:00:30")));
 
-        assertFalse(ReminderUtils.isDue(r));
-        r.recalculateNextTime();
-        assertTrue(ReminderUtils.isDue(r));
-        r.setNextTime("2020-01-01 00:00:00");
-        assertFalse(ReminderUtils.isDue(r));
+        Reminder daily = reminder(2, PAST_NOON, "", "");
+        assertFalse(ReminderUtils.isDue(daily));
+        daily.recalculateNextTime();
+        assertTrue(ReminderUtils.isDue(daily));
+        daily.setNextTime("2020-01-01 00:00:00");
+        assertFalse(ReminderUtils.isDue(daily));
     }
 
     @Test

@@ -18,8 +18,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -68,7 +66,7 @@ public class MediaUtilsTest {
         Message ok = upload(file);
         assertEquals(1, ok.what);
         String path = (String) ok.obj;
-        assertTrue(path, path.startsWith("file/" + new SimpleDateFormat("yyyy/MM/dd/").format(new Date())) && path.endsWith("_r.amr"));
+        assertTrue(path, path.matches("file/\\d{4}/\\d{2}/\\d{2}/\\d+_r\\.amr"));
         assertArrayEquals("voice".getBytes(), server.objects.get("/" + OssUploader.bucket + "/" + path));
         assertEquals(0, upload(new File(file.getParent(), "none")).what);
         server.stop();

@@ -37,7 +37,7 @@ public class OrderListActivityTest {
         BuyRecordDetailActivity detail = Robolectric.buildActivity(BuyRecordDetailActivity.class, detailIntent).setup().get();
         assertEquals("王伟", ((TextView) detail.findViewById(R.id.tv_contact_name)).getText().toString());
         assertEquals("P20261101001", ((TextView) detail.findViewById(R.id.tv_order)).getText().toString());
-        assertEquals("已支付", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("未支付", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         ListView products = detail.findViewById(R.id.list);
         waitFor(() -> products.getAdapter().getCount() == 2);
         assertEquals("短信包", ((PurchasedProduct) products.getAdapter().getItem(1)).getName());

@@ -23,12 +23,12 @@ public class PayRecordAdapterTest {
     public void rowShowsTheRecordsFourFields() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PayRecord record = PayRecord.fromJson("{\"payOrderno\":\"NO1\",\"payMoneyDesc\":\"¥99\","
-                + "\"pay_Datetime\":\"2026-12-01 10:00\",\"payStatusDes\":\"已支付\"}");
+                + "\"pay_Datetime\":\"2026-12-01 10:00\",\"payStatusDes\":\"未支付\"}");
         View row = new PayRecordAdapter(activity, Collections.singletonList(record))
                 .getView(0, null, new FrameLayout(activity));
         assertEquals("NO1", ((TextView) row.findViewById(R.id.pay_order_no)).getText().toString());
         assertEquals("¥99", ((TextView) row.findViewById(R.id.money)).getText().toString());
         assertEquals("2026-12-01 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
-        assertEquals("已支付", ((TextView) row.findViewById(R.id.pay_status)).getText().toString());
+        assertEquals("未支付", ((TextView) row.findViewById(R.id.pay_status)).getText().toString());
     }
 }

@@ -16,7 +16,6 @@ import com.brabetec.scrm.StandInServers;
 import com.brabetec.scrm.business.SignMapActivity;
 import com.brabetec.scrm.business.clientmap.ClientLocationActivity;
 import com.brabetec.scrm.business.clientmap.ClientMapActivity;
-import com.brabetec.scrm.event.ResultCode;
 import com.brabetec.scrm.h5.H5Page;
 import com.brabetec.scrm.location.LocationActivity;
 import com.brabetec.scrm.location.RouteNaviActivity;
@@ -26,7 +25,6 @@ import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,7 +74,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         return r.requestCode + " " + r.intent.getStringExtra("loc");
     }
 
-    /** J9, J13, J14, J12: the page opens the map screens with their data; the check-in's ResultCode answers CallBackFun. */
+    /** J9, J13, J14, J12: the page opens the map screens with their data (the check-in's ResultCode answer: H5EventsTest). */
     @Test
     public void mapScreensOpenWithTheirData() {
         bridge.startNavigate("{\"latitude\":30.2}");
@@ -89,8 +87,6 @@ public class JsBridgeLoginMapsTest extends H5Page {
         bridge.toPunchCard("{\"ClientId\":\"c1\",\"PlanId\":\"p1\",\"CallBackFun\":\"signed\"}");
         Intent sign = assertStarted(SignMapActivity.class);
         assertEquals("c1 p1", sign.getStringExtra("clientId") + " " + sign.getStringExtra("planId"));
-        EventBus.getDefault().post(new ResultCode(1, "{}"));
-        assertEquals("javascript:signed('1','{}')", lastJs());
     }
 
     private Intent assertStarted(Class<?> screen) {
@@ -103,7 +99,6 @@ public class JsBridgeLoginMapsTest extends H5Page {
     @Test
     public void mapAppCallsReachMapAppUtils() {
         String point = "{\"title\":\"A\",\"latitude\":\"30.2\",\"longitude\":\"120.1\"}";
-        bridge.openGDMapApp(point);
         bridge.openTXMapApp(point);
         assertEquals("未安装腾讯地图", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

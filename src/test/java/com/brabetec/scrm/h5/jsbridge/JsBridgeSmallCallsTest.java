@@ -40,7 +40,7 @@ public class JsBridgeSmallCallsTest extends H5Page {
     @Test
     public void sendRequestAnswersBothOutcomes_offlineOneDialog() throws Exception {
         StandInServers.apiPort();
-        bridge.sendRequest("{\"TransId\":\"appVersionLogic\",\"TransNo\":\"n1\"}", AppInfo.getProductUrl());
+        bridge.sendRequest("{\"TransId\":\"appVersionLogic\",\"appType\":\"android_scrm\",\"TransNo\":\"n1\"}", AppInfo.getProductUrl());
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:onAjaxSuccess('n1','{\"STATUS\":\"1\""));
         bridge.sendRequest("{\"TransId\":\"noSuchLogic\",\"TransNo\":\"n2\"}", AppInfo.getApiUrl());
         waitFor(() -> web.getLastLoadedUrl().startsWith("javascript:onAjaxSuccess('n2','{\"STATUS\":\"-1\""));
