@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,8 +168,8 @@ public class H5WebActivity extends BaseActivity {
             @Override
             public void onGranted() {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(H5WebActivity.this,
-                        getPackageName() + ".fileprovider", new File(Environment
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        Uri.fromFile(new File(Environment
                                 .getExternalStorageDirectory(), "/temp.jpg")));
                 startActivityForResult(intent, 3);
             }

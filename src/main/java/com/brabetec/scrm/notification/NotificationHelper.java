@@ -33,8 +33,6 @@ public class NotificationHelper {
         // FLAG_CANCEL_CURRENT cancels an earlier one for the same id, replacing that alarm.
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("com.brabetec.scrm.push");
-        // From API 26 a manifest receiver gets no implicit broadcast: the package makes it explicit.
-        intent.setPackage(context.getPackageName());
         intent.putExtra("id", id);
         // triggerTime is wall-clock milliseconds, matching RTC_WAKEUP, and the receiver compares
         // this same value with the current time.

@@ -42,8 +42,10 @@ public class ChooserDialog extends Dialog {
         findViewById(R.id.tv_chooser_cancel).setOnClickListener(this::onCancelClicked);
     }
 
+    /** 返回键或点击对话框外取消时，与取消按钮一样通知该监听。 */
     public void setOnCancelClickListener(View.OnClickListener listener) {
         cancelListener = listener;
+        setOnCancelListener(dialog -> listener.onClick(null));
     }
 
     private void onCancelClicked(View v) {

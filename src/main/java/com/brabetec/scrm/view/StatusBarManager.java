@@ -14,6 +14,7 @@ public class StatusBarManager {
     private static final String TAG_TINT = "status_bar_tint";
 
     private final View tintView;
+    private final View content;
 
     public StatusBarManager(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -27,10 +28,13 @@ public class StatusBarManager {
             decor.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         }
         tintView = view;
+        content = decor.findViewById(android.R.id.content);
     }
 
+    /** 透明状态栏下窗口从屏幕顶端画起：着色时页面内容让到色块下方。 */
     public void setTintEnabled(boolean enabled) {
         tintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        content.setPadding(0, enabled ? tintView.getLayoutParams().height : 0, 0, 0);
     }
 
     public void setTintColor(int color) {

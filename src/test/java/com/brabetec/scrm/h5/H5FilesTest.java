@@ -9,6 +9,7 @@ import android.app.*;
 import android.content.*;
 import android.database.*;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -107,7 +108,7 @@ public class H5FilesTest extends H5Page {
         server.stop();
     }
 
-    /** J18: the page's file input; gallery takes jpg/jpeg/png only. */
+    /** J18: the page's file input; gallery takes jpg/jpeg/png only; cancel or back answers null. */
     @Test
     public void pageFileInputIsAnsweredByGalleryCameraOrCancel() {
         List<Uri[]> got = new ArrayList<>();
@@ -128,16 +129,19 @@ public class H5FilesTest extends H5Page {
         }
         assertEquals("请上传jpg/jpeg/png格式的图片", ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         open.run();
         click(0);
         Intent shot = screen.getNextStartedActivityForResult().intent;
-        // FileProvider: a file:// address is refused (FileUriExposedException)
-        assertEquals("content", shot.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
+        Uri temp = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+        assertEquals(temp.getPath(), Media.scanned);
         screen.receiveResult(shot, Activity.RESULT_OK, null);
         open.run();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_chooser_cancel).performClick();
-        assertArrayEquals(new Uri[][]{null, {Uri.parse("file:///sd/a.png")},
-                {Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))}, null}, got.toArray());
+        open.run();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new Uri[][]{null, {Uri.parse("file:///sd/a.png")}, {temp}, null, null}, got.toArray());
     }
 
     /** J18: map (request 4, code 1) and scan (request 1). Nothing in the app starts request 1. */
@@ -163,6 +167,17 @@ public class H5FilesTest extends H5Page {
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The media store, which Android asks for a media Uri of a camera's file:// output (target < 30). */
+    public static class Media extends Contacts {
+        static String scanned;
+        public Bundle call(String method, String path, Bundle extras) {
+            scanned = path;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
     }
 
     /** J20 */

@@ -49,6 +49,11 @@ public class H5WebActivityTest extends H5Page {
         assertNotNull(title.getCompoundDrawables()[2]);
         assertEquals(View.INVISIBLE, line.getVisibility());
         assertEquals("3", ((TextView) buttons.getChildAt(0).findViewById(R.id.tv_unread)).getText().toString());
+        // the title bar starts below the status-bar tint
+        View tint = activity.getWindow().getDecorView().findViewWithTag("status_bar_tint");
+        int[] at = new int[2];
+        activity.findViewById(R.id.h5tv_title).getLocationOnScreen(at);
+        assertTrue(tint.getHeight() > 0 && at[1] >= tint.getBottom());
         buttons.getChildAt(0).performClick();
         assertEquals("javascript:msg()", lastJs());
         buttons.getChildAt(1).performClick();
