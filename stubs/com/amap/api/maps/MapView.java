@@ -21,6 +21,13 @@ public class MapView extends View {
     public void onCreate(Bundle savedInstanceState) {
     }
 
+    /** Nothing is drawn, so nothing is paused or resumed. */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public AMap getMap() {
         if (map == null) map = new AMap(this);
         return map;

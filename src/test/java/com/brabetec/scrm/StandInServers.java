@@ -10,6 +10,8 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
+import android.widget.ListView;
+import org.junit.Assert;
 import org.robolectric.Shadows;
 
 import server.ApiServer;
@@ -43,8 +45,21 @@ public final class StandInServers {
 
     /** Runs the main looper until the condition holds (answers arrive on background threads), at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(() -> {}, condition);
+    }
+
+    /**
+     * Runs the main looper until the list has the rows; before each turn, also while an answer is still
+     * off the UI thread, the list view has as many rows as its adapter.
+     */
+    public static void waitForRows(ListView list, int rows) {
+        waitFor(() -> Assert.assertEquals(list.getAdapter().getCount(), list.getCount()), () -> list.getCount() == rows);
+    }
+
+    private static void waitFor(Runnable check, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
+            check.run();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -16,10 +16,10 @@ public class ClientApi {
     }
 
     /**
-     * 地图可视范围内的客户：当前位置及可视区域西南、东北角
+     * 地图可视范围内的客户：当前位置（尚未定位时为 null）及可视区域西南、东北角
      */
     public static void getClientList(ApiClient.ResponseCallback callback, int pageIndex, int pageSize, boolean isMine,
-                                     String sortField, String sortOrder, double longitude, double latitude,
+                                     String sortField, String sortOrder, Double longitude, Double latitude,
                                      double swLongitude, double swLatitude, double neLongitude, double neLatitude) {
         JsonObject request = listRequest(pageIndex, pageSize, isMine, sortField, sortOrder, longitude, latitude);
         request.addProperty("SwLongitude", swLongitude);

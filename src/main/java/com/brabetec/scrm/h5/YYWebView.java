@@ -43,8 +43,8 @@ public class YYWebView extends WebView {
             webSettings.setDomStorageEnabled(true);//允许DOM储存
             webSettings.setAllowFileAccess(true);
             webSettings.setDefaultTextEncodingName("utf-8");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // load https in http
-                getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // no http content in an https page
+                getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             if (AppInfo.isTestMode()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

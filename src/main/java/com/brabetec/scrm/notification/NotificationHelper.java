@@ -67,10 +67,10 @@ public class NotificationHelper {
             pendingIntent.putExtra("info", info);
 
             pendingIntent.setClass(context, PushActivity.class);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-            // PendingIntent. Each call overwrites its extras, so earlier notifications open with
-            // the latest url, type and info.
-            PendingIntent intent = PendingIntent.getActivity(YYApplication.getInstance(), 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification's own id is the request code, so each notification keeps its own
+            // PendingIntent with its url, type and info.
+            int notificationId = new Random(new Date().getTime()).nextInt();
+            PendingIntent intent = PendingIntent.getActivity(YYApplication.getInstance(), notificationId, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification;
             // From API 26 the low channel importance, not setPriority or setDefaults, decides how
@@ -103,7 +103,7 @@ public class NotificationHelper {
             }
             // A fresh random id each time makes notifications stack instead of replacing one
             // another.
-            manager.notify(new Random(new Date().getTime()).nextInt(), notification);
+            manager.notify(notificationId, notification);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -83,6 +83,9 @@ public class OssService {
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
+                if (notifier == null) {
+                    return;
+                }
                 notifier.notifySuccess();
                 notifier.notifyInfo("Bucket: " + bucket +
                         "\nObject: " + request.getObjectKey() +
@@ -110,6 +113,9 @@ public class OssService {
                     message = serviceException.toString();
                 }
 
+                if (notifier == null) {
+                    return;
+                }
                 notifier.notifyError(message);
                 notifier.notifyInfo(message);
             }

@@ -10,6 +10,10 @@ import android.os.Message;
 public class UploadNotifier {
     private Handler handler;
 
+    public UploadNotifier(Handler handler) {
+        this.handler = handler;
+    }
+
     public void notifySuccess() {
         Message msg = handler.obtainMessage(3);
         msg.sendToTarget();

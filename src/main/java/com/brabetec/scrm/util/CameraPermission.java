@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * 相机权限检查
+ * 相机（及定位等）权限检查
  */
 public class CameraPermission {
 
@@ -18,16 +18,20 @@ public class CameraPermission {
         void onDenied();
     }
 
-    /**
-     * 已有相机权限时回调onGranted；否则向用户申请权限（context为页面时）并回调onDenied
-     */
     public static void checkCamera(Context context, PermissionCallback callback) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        check(context, Manifest.permission.CAMERA, callback);
+    }
+
+    /**
+     * 已有该权限时回调onGranted；否则向用户申请权限（context为页面时）并回调onDenied
+     */
+    public static void check(Context context, String permission, PermissionCallback callback) {
+        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onGranted();
             return;
         }
         if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 0);
+            ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 0);
         }
         callback.onDenied();
     }

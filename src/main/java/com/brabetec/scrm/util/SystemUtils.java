@@ -117,8 +117,9 @@ public class SystemUtils {
             String[] phoneColumn = {ContactsContract.CommonDataKinds.Phone.NUMBER};
             result.addProperty("id", phoneNumberId);
             result.addProperty("ClientName", name);
-            // The contact's _ID value is used in the _id filter on the phone table.
-            Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneColumn, "_id=" + phoneNumberId, null, null);
+            // The phone rows are those whose contact_id is the contact's _ID.
+            Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneColumn,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{String.valueOf(phoneNumberId)}, null);
             if (null != phoneCursor && phoneCursor.moveToFirst()) {
                 int count = 0;
                 // At most three numbers are kept, under LinkPhone, BackupLinkPhoneOne and
@@ -138,7 +139,7 @@ public class SystemUtils {
             // NullPointerException.
             phoneCursor.close();
             Cursor addressCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null,
-                    "_id = " + phoneNumberId, null, null);
+                    ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + "=?", new String[]{String.valueOf(phoneNumberId)}, null);
             if (addressCursor != null && addressCursor.moveToFirst()) {
                 do {
                     // 遍历所有的地址
@@ -152,6 +153,9 @@ public class SystemUtils {
             }
             // Like phoneCursor, addressCursor is closed without a null check.
             addressCursor.close();
+        }
+        if (contactCursor != null) {
+            contactCursor.close();
         }
         return result;
     }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.database.*;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -155,13 +156,20 @@ public class H5FilesTest extends H5Page {
         assertEquals("javascript:onPlace('code')", lastJs());
     }
 
-    /** Contacts: every query answers one row, _id 7, data1 "Li". */
+    /** Contacts: contact 7 "Li"; its phone and address rows have other ids, and rows with _id 7 are contact 9's. */
     public static class Contacts extends ContentProvider {
-        public boolean onCreate() { return true; }
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+        public boolean onCreate() {
+            db.execSQL("create table contacts(_id, display_name)");
+            db.execSQL("insert into contacts values(7, 'Li')");
+            for (String table : new String[]{"phones", "postals"}) {
+                db.execSQL("create table " + table + "(_id, contact_id INTEGER, data1)");
+                db.execSQL("insert into " + table + " values(21, 7, '" + table + " of Li'), (7, 9, 'other')");
+            }
+            return true;
+        }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor row = new MatrixCursor(new String[]{"_id", "data1"});
-            row.addRow(new Object[]{7, "Li"});
-            return row;
+            return db.query(u.getPathSegments().size() > 1 ? u.getLastPathSegment() : "contacts", p, s, a, null, null, o);
         }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
@@ -192,6 +200,6 @@ public class H5FilesTest extends H5Page {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         bridge.selectUserInfoFromPhoneBook("{callbackFunction:'onContact'}");
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        assertEquals("javascript:onContact('{\"id\":7,\"ClientName\":\"Li\",\"LinkPhone\":\"7\",\"ClientAddrss\":\"Li\"}')", lastJs());
+        assertEquals("javascript:onContact('{\"id\":7,\"ClientName\":\"Li\",\"LinkPhone\":\"phones of Li\",\"ClientAddrss\":\"postals of Li\"}')", lastJs());
     }
 }

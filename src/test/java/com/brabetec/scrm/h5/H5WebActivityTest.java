@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Process;
 import android.view.*;
+import android.webkit.*;
 import android.widget.*;
 
 import com.brabetec.scrm.R;
@@ -26,6 +27,7 @@ public class H5WebActivityTest extends H5Page {
     public void showsTheSharedWebViewAndFinishLoadHidesTheSplash() {
         assertEquals(url(), web.getLastLoadedUrl());
         assertNotNull(bridge);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) YYApplication.getInstance().getH5Bridge().getView()).getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_splash).getVisibility());
         bridge.finishLoad();
         lastJs();

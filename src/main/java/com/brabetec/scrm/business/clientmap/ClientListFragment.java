@@ -1,5 +1,6 @@
 package com.brabetec.scrm.business.clientmap;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
@@ -127,34 +128,33 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
             @Override
             public void onSuccess(JsonObject json) {
                 // An empty Data array means there are no more pages. Otherwise the items are
-                // appended, and the adapter is refreshed through listView.post so it runs on the
-                // UI thread.
+                // appended and the adapter refreshed through listView.post, on the UI thread.
                 if (json.get("Data").getAsJsonArray().size() == 0) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     JsonElement dataArray = json.get("Data");
-                    for (JsonElement jo : dataArray.getAsJsonArray()) {
-                        ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
-                        clients.add(clientInfo);
-                    }
-                    listView.post(this::showList);
+                    listView.post(() -> {
+                        for (JsonElement jo : dataArray.getAsJsonArray()) {
+                            ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
+                            clients.add(clientInfo);
+                        }
+                        showList();
+                    });
                 }
             }
 
             private void showList() {
                 adapter.notifyDataSetChanged();
-                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
-        // Called right after the request is sent, before any callback result.
-        refreshLayout.finishLoadMore(true);
     }
 
     private void reload() {
         pageIndex = 1;
-        // The list is emptied before the request, but the adapter is told only once results
-        // arrive.
+        // The list is emptied before the request; the adapter is told at once.
         clients.clear();
+        adapter.notifyDataSetChanged();
         queryData(new ApiCallback() {
             @Override
             public void onError(JsonObject json) {
@@ -169,11 +169,13 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
                     listView.post(this::showEmpty);
                 } else {
                     JsonElement dataArray = json.get("Data");
-                    for (JsonElement jo : dataArray.getAsJsonArray()) {
-                        ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
-                        clients.add(clientInfo);
-                    }
-                    listView.post(this::showList);
+                    listView.post(() -> {
+                        for (JsonElement jo : dataArray.getAsJsonArray()) {
+                            ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
+                            clients.add(clientInfo);
+                        }
+                        showList();
+                    });
                 }
             }
 
@@ -202,9 +204,9 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // This runs each time the fragment is shown. If the permission is granted, a location
-            // fix comes first and its success triggers reload. If denied, reload runs at once with
-            // whatever position is already stored.
-            CameraPermission.checkCamera(getContext(), new CameraPermission.PermissionCallback() {
+            // fix comes first and its result, fix or failure, triggers reload. If denied, reload
+            // runs at once with whatever position is already stored.
+            CameraPermission.check(getContext(), Manifest.permission.ACCESS_FINE_LOCATION, new CameraPermission.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     startLocating();
@@ -243,6 +245,7 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
                 Log.e("AmapErr", errText);
+                reload();
             }
             // One-shot client: it is destroyed after any result, success or error, so the next
             // showing creates a new one.

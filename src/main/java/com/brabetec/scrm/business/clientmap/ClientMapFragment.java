@@ -83,6 +83,7 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
     public void onResume() {
         VdsAgent.onFragmentResume(this);
         super.onResume();
+        mapView.onResume();
         // This runs on every resume, but initMap sets up the map only once because it checks aMap
         // for null.
         initMap();
@@ -95,8 +96,10 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
         // Hiding tears the location client down and nulls it. Showing again passes the last
         // listener to activate, which then builds a fresh client.
         if (hidden) {
-            locationClient.stopLocation();
-            locationClient.onDestroy();
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = null;
         } else {
             activate(locationListener);
@@ -189,10 +192,11 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
         LatLng sw = latLngBounds.southwest;
         LatLng ne = latLngBounds.northeast;
         // Asks for page 1 with 100 items, sorted by CreateDate descending. The last known position
-        // is sent first, then the corners.
+        // (null before the first fix) is sent first, then the corners.
         ClientApi.getClientList(response -> {
             showMarkers(response);
-        }, 1, 100, false, "CreateDate", "desc", lastLocation.getLongitude(), lastLocation.getLatitude(), sw.longitude, sw.latitude, ne.longitude, ne.latitude);
+        }, 1, 100, false, "CreateDate", "desc", lastLocation == null ? null : lastLocation.getLongitude(),
+                lastLocation == null ? null : lastLocation.getLatitude(), sw.longitude, sw.latitude, ne.longitude, ne.latitude);
     }
 
     private void showMarkers(JsonObject response) {
@@ -274,6 +278,7 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         VdsAgent.onFragmentPause(this);
     }
 

@@ -82,11 +82,12 @@ public class BuyRecordDetailActivity extends BaseActivity {
 	private void loadOrderDetails(List<PurchasedProduct> productList, BuyRecordDetailAdapter adapter, JsonObject response) {
 		JsonElement json = response.get("DATA");
 		JsonArray orderDetailList = json.getAsJsonObject().get("orderDetailList").getAsJsonArray();
-		for (JsonElement orderDetail : orderDetailList) {
-			productList.add(PurchasedProduct.fromJson(orderDetail.toString()));
-		}
-
-		// notifyDataSetChanged has to run on the UI thread.
-		runOnUiThread(adapter::notifyDataSetChanged);
+		// The adapter's list changes on the UI thread, where notifyDataSetChanged has to run.
+		runOnUiThread(() -> {
+			for (JsonElement orderDetail : orderDetailList) {
+				productList.add(PurchasedProduct.fromJson(orderDetail.toString()));
+			}
+			adapter.notifyDataSetChanged();
+		});
 	}
 }

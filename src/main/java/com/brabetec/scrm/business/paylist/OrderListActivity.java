@@ -70,12 +70,13 @@ public class OrderListActivity extends BaseActivity {
 	private void loadOrders(List<PayRecord> orderList, ListView listView, PayRecordAdapter adapter, JsonObject response) {
 		// Expects DATA.orderList in the response.
 		final JsonArray orderL = response.get("DATA").getAsJsonObject().get("orderList").getAsJsonArray();
-		for (JsonElement orderJson : orderL) {
-			orderList.add(PayRecord.fromJson(orderJson.toString()));
-		}
-
-		// View changes must happen on the UI thread.
-		runOnUiThread(()->refreshOrderList(orderL, listView, adapter));
+		// The adapter's list and the views change together on the UI thread.
+		runOnUiThread(() -> {
+			for (JsonElement orderJson : orderL) {
+				orderList.add(PayRecord.fromJson(orderJson.toString()));
+			}
+			refreshOrderList(orderL, listView, adapter);
+		});
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.brabetec.scrm.h5.jsbridge;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -422,13 +423,15 @@ public class JsBridge extends WebStateHolder{
 	public void scrmBDClientAsrEnd(String jsFunction) {
 		state.setJsFunctionName(jsFunction);
 
-		asrRecognizer.stop();
+		if (asrRecognizer != null)
+			asrRecognizer.stop();
 	}
 
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void scrmBDClientAsrMove() {
-		asrRecognizer.stop();
+		if (asrRecognizer != null)
+			asrRecognizer.stop();
 	}
 
 	/**
@@ -884,7 +887,7 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void callPhone(String phone) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		state.getActivity().startActivity(intent);
 	}
 
@@ -997,7 +1000,7 @@ public class JsBridge extends WebStateHolder{
 	@JavascriptInterface
 	@org.xwalk.core.JavascriptInterface
 	public void getLocation(String json) {
-		CameraPermission.checkCamera(state.getActivity(), new CameraPermission.PermissionCallback() {
+		CameraPermission.check(state.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, new CameraPermission.PermissionCallback() {
 			@Override
 			public void onGranted() {
 				LocationHelper locationHelper = new LocationHelper((latitude, longitude) -> {

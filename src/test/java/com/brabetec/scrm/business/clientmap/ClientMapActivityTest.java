@@ -1,9 +1,11 @@
 package com.brabetec.scrm.business.clientmap;
 
 import static com.brabetec.scrm.StandInServers.waitFor;
+import static com.brabetec.scrm.StandInServers.waitForRows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
@@ -55,6 +57,8 @@ public class ClientMapActivityTest {
         ClientMapActivity a = Robolectric.buildActivity(ClientMapActivity.class).setup().get();
         AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
         waitFor(() -> a.findViewById(R.id.map).getWidth() > 0);
+        map.onCameraChangeListener.onCameraChangeFinish(map.getCameraPosition()); // settled before any fix
+        waitFor(() -> map.markers.size() == 2);
         shadowOf(lm).simulateLocation(fix); // the fix comes once the map is laid out
         waitFor(() -> map.markers.size() == 1);
         assertEquals(39.9087, map.markers.get(0).getPosition().latitude, 0);
@@ -71,12 +75,17 @@ public class ClientMapActivityTest {
         waitFor(() -> ReflectionHelpers.getField(refresh, "noMoreData"));
         assertEquals(4, list.getCount());
         refresh.autoRefresh(); // starts again from page 1
-        assertEquals(0, list.getAdapter().getCount());
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals(0, list.getCount());
+        waitForRows(list, 4);
     }
 
+    /** with the location permission but no fix, the list loads all the same */
     @Test
     public void aServerWithNoClientsShowsTheEmptyView() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders())
+            shadowOf(lm).setProviderEnabled(provider, false);
         Path dir = Files.createTempDirectory("api");
         Files.createDirectories(dir.resolve("stubs/server"));
         Files.writeString(dir.resolve("stubs/server/api-data.json"), "{\"clients\":[]}");

@@ -109,7 +109,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         assertEquals("com.baidu.BaiduMap", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
-    /** J11: with the (camera) permission the fix goes to userlocation; refused: ('',''). */
+    /** J11: with the location permission the fix goes to userlocation; refused: ('',''). */
     @Test
     public void getLocationAnswersUserlocation() {
         bridge.getLocation("{}");
@@ -119,7 +119,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         fix.setLatitude(30.28);
         fix.setLongitude(120.13);
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.getLocation("{}");
         assertEquals("javascript:userlocation('30.28','120.13')", lastJs());
     }

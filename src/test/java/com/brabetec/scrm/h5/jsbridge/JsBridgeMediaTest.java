@@ -42,9 +42,11 @@ public class JsBridgeMediaTest extends H5Page {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J15: the text goes to the function named at scrmBDClientAsrEnd. */
+    /** J15: the text goes to the function named at scrmBDClientAsrEnd; an end or cancel before any start does nothing. */
     @Test
     public void voiceInputAnswersTheRecognizedText() throws Exception {
+        bridge.scrmBDClientAsrEnd("onAsr");
+        bridge.scrmBDClientAsrMove();
         SpeechServer server = SpeechServer.startOnLoopback();
         UrlConfig.activeUrls.clear();
         UrlConfig.activeUrls.add(server.url());

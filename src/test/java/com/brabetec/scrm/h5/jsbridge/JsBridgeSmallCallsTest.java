@@ -78,7 +78,7 @@ public class JsBridgeSmallCallsTest extends H5Page {
 
         bridge.callPhone("10086");
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL + "tel:10086", call.getAction() + call.getDataString());
+        assertEquals(Intent.ACTION_DIAL + "tel:10086", call.getAction() + call.getDataString());
         bridge.openNewWeb("https://help.example/faq");
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName() + "https://help.example/faq", help.getComponent().getClassName() + help.getStringExtra("url"));
