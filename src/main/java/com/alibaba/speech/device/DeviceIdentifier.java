@@ -34,8 +34,9 @@ public class DeviceIdentifier {
 	}
 
 	private static boolean isInvalidId(String id) {
-		// Ids shorter than 10 characters count as invalid, as do null and empty ones.
-		return TextUtils.isEmpty(id) || id.length() < 10;
+		// Ids shorter than 10 characters count as invalid, as do null and empty ones and the MAC
+		// address that Android 6 and later hand every app in place of the real one.
+		return TextUtils.isEmpty(id) || id.length() < 10 || id.equals("02:00:00:00:00:00");
 	}
 
 	/**

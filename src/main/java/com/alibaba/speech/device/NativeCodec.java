@@ -5,11 +5,11 @@ public class NativeCodec {
 	static {
 		if (CodecConfig.nativeEnabled) {
 			try {
-				// A load failure is swallowed, so callers cannot tell from this block whether the
-				// library loaded.
+				// available tells callers whether the library loaded.
 				System.loadLibrary("ztcodec2");
+				available = true;
 			} catch (Throwable t) {
-				// a missing library is ignored
+				// a missing library leaves available false
 			}
 		}
 		// Cleared here so the first getInstance call creates the instance.
@@ -21,7 +21,7 @@ public class NativeCodec {
 	}
 
 	private static NativeCodec instance;
-	private static boolean available = true;
+	private static boolean available;
 
 	public boolean isAvailable() {
 		return available;

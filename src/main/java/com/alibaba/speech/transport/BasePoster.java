@@ -37,8 +37,8 @@ public abstract class BasePoster implements Poster {
 		// looper.
 		postResult(null, -2, null);
 		postStop();
-		// Cleared after posting; handleMessage reads listener when it runs, so the queued stop
-		// messages are dropped.
+		// Cleared after posting; each queued message carries the listener it was posted for, so the
+		// stop messages still reach it and nothing posted later is queued.
 		listener = null;
 	}
 
@@ -51,9 +51,8 @@ public abstract class BasePoster implements Poster {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Read once so a concurrent stop cannot null the listener between the check and the
-			// calls.
-			PosterListener current = listener;
+			// The listener the message was posted for, so a stop right after posting does not drop it.
+			PosterListener current = (PosterListener) msg.obj;
 			if (current == null)
 				return;
 			Bundle bundle = msg.getData();
@@ -90,7 +89,7 @@ public abstract class BasePoster implements Poster {
 	protected void postStop() {
 
 		if (listener != null) {
-			Message msg = handler.obtainMessage();
+			Message msg = handler.obtainMessage(0, listener);
 			Bundle bundle = new Bundle();
 			bundle.putInt("TYPE", 3);
 			msg.setData(bundle);
@@ -102,7 +101,7 @@ public abstract class BasePoster implements Poster {
 		// The flag chosen here decides the cast in handleMessage; passing 2 would cast a
 		// RecognitionResult to ErrorResult.
 		if (listener != null) {
-			Message msg = handler.obtainMessage();
+			Message msg = handler.obtainMessage(0, listener);
 			Bundle bundle = new Bundle();
 			bundle.putInt("TYPE", 2);
 			bundle.putInt("FLAG", flag);
@@ -116,7 +115,7 @@ public abstract class BasePoster implements Poster {
 
 	protected void postError(ErrorResult error, int flag, String reqId) {
 		if (listener != null) {
-			Message msg = handler.obtainMessage();
+			Message msg = handler.obtainMessage(0, listener);
 			Bundle bundle = new Bundle();
 			bundle.putInt("TYPE", 2);
 			bundle.putInt("FLAG", flag);

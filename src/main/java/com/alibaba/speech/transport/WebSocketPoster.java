@@ -85,7 +85,7 @@ public class WebSocketPoster extends BasePoster {
 
 	private void postStarted() {
 		if (listener != null) {
-			Message msg = handler.obtainMessage();
+			Message msg = handler.obtainMessage(0, listener);
 			Bundle bundle = new Bundle();
 			bundle.putInt("TYPE", 1);
 			msg.setData(bundle);

@@ -84,6 +84,7 @@ public class SpeechRequestTest {
         assertEquals(TimeZone.getDefault().getID(), data.deviceInfo.timeZone);
         assertEquals("en", data.deviceInfo.language);
         assertTrue(data.deviceInfo.deviceId.length() >= 10);
+        assertNotEquals("02:00:00:00:00:00", data.deviceInfo.deviceId); // the MAC that every device reports
         assertEquals(data.deviceInfo.deviceId, data.deviceInfo.operator);
         assertEquals("MOBILE", data.deviceInfo.networkType);
         assertEquals("0.0.0.0", data.deviceInfo.ipAddress);

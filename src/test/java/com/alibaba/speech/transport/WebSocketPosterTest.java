@@ -32,6 +32,24 @@ public class WebSocketPosterTest {
         events.add(e);
     }
 
+    private final PosterListener listener = new PosterListener() {
+        public void onResult(RecognitionResult result, int flag, String reqId) {
+            event(flag + " " + reqId + " " + (result == null ? null : result.text));
+        }
+
+        public void onError(ErrorResult error, int flag, String reqId) {
+            event(flag + " " + reqId + " error " + error.code);
+        }
+
+        public void onStarted() {
+            event("started");
+        }
+
+        public void onStopped() {
+            event("stopped");
+        }
+    };
+
     private List<String> talk(String url, boolean signed) throws Exception {
         events.clear();
         UrlConfig.activeUrls.clear();
@@ -40,23 +58,7 @@ public class WebSocketPosterTest {
         if (signed)
             request.prepareRequestNow("id", "secret");
         Poster poster = PosterFactory.createPoster(RuntimeEnvironment.getApplication(), request);
-        poster.setListener(new PosterListener() {
-            public void onResult(RecognitionResult result, int flag, String reqId) {
-                event(flag + " " + reqId + " " + result.text);
-            }
-
-            public void onError(ErrorResult error, int flag, String reqId) {
-                event(flag + " " + reqId + " error " + error.code);
-            }
-
-            public void onStarted() {
-                event("started");
-            }
-
-            public void onStopped() {
-                event("stopped");
-            }
-        });
+        poster.setListener(listener);
         poster.connect();
         poster.start(request.buildBody(request).toJSONString(), "t1", "r1", null, null);
         ByteArrayOutputStream audio = new ByteArrayOutputStream();
@@ -82,5 +84,14 @@ public class WebSocketPosterTest {
         }
         // nobody listening: the connection error, then stopped
         assertEquals(Arrays.asList("2 null error -1", "stopped"), talk("ws://127.0.0.1:1/", true));
+    }
+
+    @Test
+    public void stopStillDeliversItsFinalResultAndStopped() {
+        Poster poster = PosterFactory.createPoster(RuntimeEnvironment.getApplication(), new SpeechRequest());
+        poster.setListener(listener);
+        poster.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("-2 null null", "stopped"), events);
     }
 }
