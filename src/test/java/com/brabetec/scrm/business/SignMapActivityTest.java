@@ -69,7 +69,7 @@ public class SignMapActivityTest {
         SignMapActivity a = Robolectric.buildActivity(SignMapActivity.class,
                 new Intent().putExtra("clientId", clientId).putExtra("planId", "p1")).setup().get();
         waitFor(() -> (double) ReflectionHelpers.getField(a, "maxDistance") == 500
-                && ReflectionHelpers.getField(a, "currentLocation") != null);
+                && ReflectionHelpers.getField(a, "currentLocation") != null && !text(a, R.id.tv_client_name).isEmpty());
         return a;
     }
 
