@@ -107,19 +107,20 @@ public class SystemUtils {
      * @param contactUri 联系人uri
      */
     public static JsonObject readContact(Context context, Uri contactUri) {
-        String[] contactsColumn = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
+        String[] contactsColumn = {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
         Cursor contactCursor = context.getContentResolver().query(contactUri, contactsColumn, null, null, null);
         JsonObject result = new JsonObject();
         // When the contact query returns null or no rows, an empty JsonObject is returned.
         if (null != contactCursor && contactCursor.moveToFirst()) {
             Long phoneNumberId = contactCursor.getLong(0);
             String name = contactCursor.getString(1);
+            String contactId = contactCursor.getString(2);
             String[] phoneColumn = {ContactsContract.CommonDataKinds.Phone.NUMBER};
             result.addProperty("id", phoneNumberId);
             result.addProperty("ClientName", name);
-            // The phone rows are those whose contact_id is the contact's _ID.
+            // The picked row is a phone data row; the contact's phone rows share its contact_id.
             Cursor phoneCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneColumn,
-                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{String.valueOf(phoneNumberId)}, null);
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{contactId}, null);
             if (null != phoneCursor && phoneCursor.moveToFirst()) {
                 int count = 0;
                 // At most three numbers are kept, under LinkPhone, BackupLinkPhoneOne and
@@ -139,7 +140,7 @@ public class SystemUtils {
             // NullPointerException.
             phoneCursor.close();
             Cursor addressCursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null,
-                    ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + "=?", new String[]{String.valueOf(phoneNumberId)}, null);
+                    ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + "=?", new String[]{contactId}, null);
             if (addressCursor != null && addressCursor.moveToFirst()) {
                 do {
                     // 遍历所有的地址

@@ -8,16 +8,20 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.brabetec.scrm.event.PhotoList;
 import com.jph.takephoto.model.TImage;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** J17: SelectImageActivity (PhotoPicker's modes, TakePhoto stand-in) posts PhotoList. */
@@ -62,6 +67,13 @@ public class SelectImageActivityTest {
         return Uri.fromFile(f);
     }
 
+    /** a real JPEG, drawn by the JDK */
+    private static Uri jpeg(int width, int height) throws Exception {
+        File f = File.createTempFile("img", ".jpg", RuntimeEnvironment.getApplication().getFilesDir());
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        return Uri.fromFile(f);
+    }
+
     /** the camera or crop app writes to the FileProvider address (cache-path "cache") */
     private static void write(Uri uri, String text) throws Exception {
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
@@ -72,21 +84,27 @@ public class SelectImageActivityTest {
         return new String(Files.readAllBytes(new File(path).toPath()));
     }
 
+    /** native graphics decode as a phone does; their file descriptors need java.io opened (pom's argLine) */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumPickPostsCopiesInOrderUpToTheLimit() throws Exception {
         SelectImageActivity a = start(true, false, 2);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         ClipData clip = ClipData.newRawUri("", file("one"));
-        clip.addItem(new ClipData.Item(file("two")));
+        clip.addItem(new ClipData.Item(jpeg(2400, 1800)));
         clip.addItem(new ClipData.Item(file("3")));
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, data);
         List<TImage> photos = posted.get(0).getPhotos();
         assertEquals(2, photos.size());
-        assertEquals("onetwo", read(photos.get(0).getCompressPath()) + read(photos.get(1).getCompressPath()));
+        assertEquals("one", read(photos.get(0).getCompressPath()));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photos.get(1).getCompressPath(), size);
+        assertEquals(1200, size.outWidth); // over 1280 px: halved
     }
 
     @Test

@@ -156,20 +156,24 @@ public class H5FilesTest extends H5Page {
         assertEquals("javascript:onPlace('code')", lastJs());
     }
 
-    /** Contacts: contact 7 "Li"; its phone and address rows have other ids, and rows with _id 7 are contact 9's. */
+    /** Contacts: data rows 11, 12 (phones) and 13 (postal) of contact 1 王小明, 21 (phone) of contact 2 */
     public static class Contacts extends ContentProvider {
         private final SQLiteDatabase db = SQLiteDatabase.create(null);
         public boolean onCreate() {
-            db.execSQL("create table contacts(_id, display_name)");
-            db.execSQL("insert into contacts values(7, 'Li')");
-            for (String table : new String[]{"phones", "postals"}) {
-                db.execSQL("create table " + table + "(_id, contact_id INTEGER, data1)");
-                db.execSQL("insert into " + table + " values(21, 7, '" + table + " of Li'), (7, 9, 'other')");
-            }
+            for (String table : new String[]{"phones", "postals"})
+                db.execSQL("create table " + table + "(_id INTEGER, contact_id INTEGER, display_name, data1)");
+            db.execSQL("insert into phones values(11, 1, '王小明', '13800000001'), (12, 1, '王小明', '13900000002'), (21, 2, 'O''Brien', '+86 10 8888 0000')");
+            db.execSQL("insert into postals values(13, 1, '王小明', '上海市浦东新区世纪大道100号')");
             return true;
         }
+        /** data/phones/11: the picked row */
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return db.query(u.getPathSegments().size() > 1 ? u.getLastPathSegment() : "contacts", p, s, a, null, null, o);
+            List<String> path = u.getPathSegments();
+            if (path.size() > 2) {
+                s = "_id=?";
+                a = new String[]{path.get(2)};
+            }
+            return db.query(path.get(1), p, s, a, null, null, o);
         }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
@@ -188,10 +192,10 @@ public class H5FilesTest extends H5Page {
         }
     }
 
-    /** J20 */
+    /** J20: the picker answers the picked phone's data row; the page gets its contact's phones and address */
     @Test
     public void pickedContactReachesThePageOrNoPermError() {
-        Intent result = new Intent().setData(Uri.parse("content://com.android.contacts/7"));
+        Intent result = new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/11"));
         bridge.selectUserInfoFromPhoneBook("{callbackFunction:'onContact'}");
         Intent pick = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -200,6 +204,7 @@ public class H5FilesTest extends H5Page {
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         bridge.selectUserInfoFromPhoneBook("{callbackFunction:'onContact'}");
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        assertEquals("javascript:onContact('{\"id\":7,\"ClientName\":\"Li\",\"LinkPhone\":\"phones of Li\",\"ClientAddrss\":\"postals of Li\"}')", lastJs());
+        assertEquals("javascript:onContact('{\"id\":11,\"ClientName\":\"王小明\",\"LinkPhone\":\"13800000001\",\"BackupLinkPhoneOne\":\"13900000002\","
+                + "\"ClientAddrss\":\"上海市浦东新区世纪大道100号\"}')", lastJs());
     }
 }
