@@ -60,9 +60,8 @@ public class DeviceIdentifier {
 	 */
 	private static String fallbackId(Context context) {
 
-		String androidId = Settings.Secure.getString(context.getContentResolver(),
+		String id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		String id = androidId;
 		// Any of these three conditions replaces the value with a random id.
 		if (TextUtils.isEmpty(id) || id.equals("9774d56d682e549c")
 				|| id.length() < 15) {

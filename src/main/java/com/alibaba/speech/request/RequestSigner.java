@@ -70,8 +70,7 @@ public class RequestSigner {
         MessageDigest md5digester;
         try {
             md5digester = MessageDigest.getInstance("MD5");
-            String md5 = HexUtil.encode(md5digester.digest(JSON.toJSONString(queryParams).getBytes()));
-            sb.append(md5);
+            sb.append(HexUtil.encode(md5digester.digest(JSON.toJSONString(queryParams).getBytes())));
             sb.append("\n");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

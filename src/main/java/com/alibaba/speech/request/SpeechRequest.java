@@ -61,7 +61,7 @@ public class SpeechRequest {
         public Payload payload = null;
         @JSONField(serialize = false)
         public String apiKey = null;
-        public Marker2 marker = null;
+        public GdsMarker marker = null;
     }
 
     public RequestData data = new RequestData();
@@ -201,11 +201,10 @@ public class SpeechRequest {
         JSONObject requestObj = (JSONObject) JSON.toJSON(request);
 
         if (request.services.apiKey != null && !request.services.apiKey.equals("")) {
-            JSONObject requestsObj = requestObj.getJSONObject("services");
+            JSONObject servicesObj = requestObj.getJSONObject("services");
 
-            JSONObject audioObj = JSON.parseObject(request.services.payload.content);
-            requestsObj.put(request.services.apiKey, audioObj);
-            requestObj.put("services", requestsObj);
+            servicesObj.put(request.services.apiKey, JSON.parseObject(request.services.payload.content));
+            requestObj.put("services", servicesObj);
         }
 
         return requestObj;

@@ -26,7 +26,7 @@ public interface Poster {
 	/**
 	 * Parameter order matters as all five are plain strings.
 	 */
-	public void start(String global, String taskid, String reqId, String svipServerAddr,
+	public void start(String requestBody, String taskid, String reqId, String svipServerAddr,
 					  String tag);
 
 	public void send(String data);

@@ -141,13 +141,13 @@ public class WebSocketPoster extends BasePoster {
 	}
 
 	/**
-	 * 发送请求：global为请求体JSON；svipServerAddr与tag不用
+	 * 发送请求：requestBody为请求体JSON；svipServerAddr与tag不用
 	 */
 	@Override
-	public void start(String global, String taskid, String reqId, String svipServerAddr, String tag) {
+	public void start(String requestBody, String taskid, String reqId, String svipServerAddr, String tag) {
 		this.taskId = taskid;
 		this.reqId = reqId;
-		send(global);
+		send(requestBody);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SpeechRequestTest {
     public void signsTagsInServiceOrderWithHmacOverTheTagDigest() {
         SpeechRequest request = new SpeechRequest();
         request.setNoiseLevel(0);
-        request.services.marker = new Marker2();
+        request.services.marker = new GdsMarker();
         request.services.clock = new Clock();
         request.services.extras = new Extras();
         request.prepareRequest("id", "secret", DATE);

@@ -3,8 +3,8 @@ package com.alibaba.speech.request;
 /**
  * This has no fields. Setting it only adds the gds tag at signing.
  */
-public class Marker2 {
+public class GdsMarker {
 
-    public Marker2() {
+    public GdsMarker() {
     }
 }
