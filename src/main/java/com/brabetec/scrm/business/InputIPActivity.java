@@ -46,19 +46,19 @@ public class InputIPActivity extends BaseActivity {
      * fixed URL is used and the saved address is kept for next time.
      */
     public void startWebView(View view) {
-        String targetIP = "https://app.example/h5";
+        String targetUrl = "https://app.example/h5";
         boolean isUserInput = mCbIp.isChecked();
         if (isUserInput) {
-            targetIP = mEtIp.getText().toString();
-            PreferenceUtils.putPreference(this, "IP", targetIP);
+            targetUrl = mEtIp.getText().toString();
+            PreferenceUtils.putPreference(this, "IP", targetUrl);
             PreferenceUtils.putPreference(this, "IP_CHECK", true);
         } else  {
             PreferenceUtils.putPreference(this, "IP_CHECK", false);
         }
-        ToastUtils.showToast("当前访问的IP是" + targetIP);
+        ToastUtils.showToast("当前访问的IP是" + targetUrl);
 
         Intent intent = new Intent(this, H5WebActivity.class);
-        intent.putExtra("url", targetIP);
+        intent.putExtra("url", targetUrl);
         startActivity(intent);
         // Finishing removes this screen, so backing out of the web view does not return here.
         finish();
@@ -66,7 +66,6 @@ public class InputIPActivity extends BaseActivity {
 
     public void setAlarm(View view) {
 
-        boolean isNetWork = SystemUtils.isNetworkAvailable(this);
-        ToastUtils.showToast(isNetWork + "");
+        ToastUtils.showToast(SystemUtils.isNetworkAvailable(this) + "");
     }
 }

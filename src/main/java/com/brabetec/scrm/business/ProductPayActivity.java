@@ -34,7 +34,7 @@ import com.brabetec.scrm.api.ApiClient;
 import com.brabetec.scrm.base.BaseActivity;
 import com.brabetec.scrm.model.MenuItem;
 import com.brabetec.scrm.model.UserSession;
-import com.brabetec.scrm.event.Marker2;
+import com.brabetec.scrm.event.PaySucceeded;
 import com.brabetec.scrm.util.AppInfo;
 import com.brabetec.scrm.util.DialogUtils;
 import com.brabetec.scrm.util.LogUtil;
@@ -117,11 +117,10 @@ public class ProductPayActivity extends BaseActivity {
         }
 
         private void onButtonClick(JsonObject obj, View view) {
-            WebView webView1 = webView;
             String url = "" + obj.get("menuClickListener").getAsString();
-            webView1.loadUrl(url);
+            webView.loadUrl(url);
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
-                VdsAgent.loadUrl(webView1, url);
+                VdsAgent.loadUrl(webView, url);
         }
 
         private void addTitleButton(MenuItem tools) {
@@ -129,11 +128,10 @@ public class ProductPayActivity extends BaseActivity {
         }
 
         private void onMoreMenuItemClick(JsonObject obj, View view) {
-            WebView webView1 = webView;
             String url = "" + obj.get("menuClickListener").getAsString();
-            webView1.loadUrl(url);
+            webView.loadUrl(url);
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
-                VdsAgent.loadUrl(webView1, url);
+                VdsAgent.loadUrl(webView, url);
             titleView.dismissMore();
         }
 
@@ -196,7 +194,7 @@ public class ProductPayActivity extends BaseActivity {
         @JavascriptInterface
         public void callPhone(String phone) {
             LogUtil.logDebug("ProductPayActivity", "");
-            Intent intent = new Intent("android.intent.action.DIAL",
+            Intent intent = new Intent(Intent.ACTION_DIAL,
                     Uri.parse("" + phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -232,8 +230,8 @@ public class ProductPayActivity extends BaseActivity {
         isStorage = getIntent().getBooleanExtra("isStorage", false);
         String url = String.format("%s?ContactId=%s&UserId=%s&ClientSystem=Android%s", AppInfo.getPayUrl(), UserSession.getInstance().getContactId(), UserSession.getInstance().getUserId(), isStorage ? "&&IsStorage=1" : "");
         LogUtil.logDebug("", url);
-        webView = (WebView) findViewById(R.id.webView);
-        titleView = (H5TitleView) findViewById(R.id.h5tv_title);
+        webView = findViewById(R.id.webView);
+        titleView = findViewById(R.id.h5tv_title);
         titleView.setTitle("");
         titleView.setOnClickBackListener(this::onTitleBackClick);
         titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
@@ -257,9 +255,7 @@ public class ProductPayActivity extends BaseActivity {
             }
             finish();
         } else {
-            WebView webView1 = webView;
-            webView1.loadUrl("javascript:" + backListener + "()");
-            WebView webView = webView1;
+            webView.loadUrl("javascript:" + backListener + "()");
             if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
                 VdsAgent.loadUrl(webView, "javascript:" + backListener + "()");
         }
@@ -281,7 +277,7 @@ public class ProductPayActivity extends BaseActivity {
         }
         //测试模式下设置允许调试H5
         if (AppInfo.isTestMode()) {
-            if (Build.VERSION.SDK_INT >= 19) { //4.4及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //4.4及以上
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
@@ -293,17 +289,13 @@ public class ProductPayActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WebView webView1 = webView;
         WebChromeClient chromeClient = new WebChromeClient();
-        webView1.setWebChromeClient(chromeClient);
-        WebView webView = webView1;
+        webView.setWebChromeClient(chromeClient);
         if (VdsAgent.isRightClass("android/webkit/WebView", "setWebChromeClient", "(Landroid/webkit/WebChromeClient;)V", "android/webkit/WebView"))
             VdsAgent.setWebChromeClient(webView, chromeClient);
-        WebView webView2 = webView1;
-        String url1 = url;
-        webView2.loadUrl(url);
+        webView.loadUrl(url);
         if (VdsAgent.isRightClass("android/webkit/WebView", "loadUrl", "(Ljava/lang/String;)V", "android/webkit/WebView"))
-            VdsAgent.loadUrl(webView2, url1);
+            VdsAgent.loadUrl(webView, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -493,7 +485,7 @@ public class ProductPayActivity extends BaseActivity {
         }
 
         private void onPaySuccess(Dialog dialog) {
-            EventBus.getDefault().post(new Marker2());
+            EventBus.getDefault().post(new PaySucceeded());
             finish();
         }
     };
@@ -506,7 +498,7 @@ public class ProductPayActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(Marker2 event) {
+    public void onEvent(PaySucceeded event) {
         finish();
     }
 }

@@ -10,7 +10,7 @@ import com.brabetec.scrm.util.PhotoPicker;
 import org.greenrobot.eventbus.EventBus;
 
 public class SelectImageActivity extends TakePhotoActivity {
-    PhotoPicker imageSelector = PhotoPicker.create2();
+    PhotoPicker imageSelector = PhotoPicker.create();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -21,17 +21,17 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
 
         // Views are looked up directly here because this screen does not use ButterKnife binding.
-        H5TitleView h5TitleView = (H5TitleView)findViewById(R.id.h5tv_title);
+        H5TitleView h5TitleView = findViewById(R.id.h5tv_title);
         h5TitleView.setTitle("帮助中心");
         h5TitleView.setOnClickBackListener(this::onBackClicked);
         h5TitleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         String url = getIntent().getStringExtra("url");
         // The settings below are applied between the two loadUrl calls, so they are in place for
         // the second load.
         webView.loadUrl(url);
-        webView.setScrollBarStyle(0);//滚动条风格，为0指滚动条不占用空间，直接覆盖在网页上
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);//滚动条风格，为0指滚动条不占用空间，直接覆盖在网页上
         webView.getSettings().setJavaScriptEnabled(true);//设置支持javascript脚本
         webView.getSettings().setSaveFormData(false);//设置不保存用户输入的数据
         webView.getSettings().setSavePassword(false);//设置不保存密码
@@ -39,8 +39,7 @@ public class WebActivity extends BaseActivity {
 
         // A default WebChromeClient is set so page chrome events such as JavaScript dialogs have a
         // handler.
-        final WebChromeClient wvcc = new WebChromeClient();
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(new WebChromeClient());
         webView.loadUrl(url);
     }
 

@@ -1,14 +1,14 @@
 package com.brabetec.scrm.event;
 
-public class Label {
+public class ScheduleChanged {
 
-    public String getText() {
-        return text;
+    public String getScheduleId() {
+        return scheduleId;
     }
 
-    public Label(String text) {
-        this.text = text;
+    public ScheduleChanged(String scheduleId) {
+        this.scheduleId = scheduleId;
     }
 
-    private String text;
+    private String scheduleId;
 }

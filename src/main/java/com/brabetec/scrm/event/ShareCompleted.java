@@ -1,4 +1,4 @@
 package com.brabetec.scrm.event;
 
-public class Spacer {
+public class ShareCompleted {
 }

@@ -22,11 +22,11 @@ import com.brabetec.scrm.YYApplication;
 import com.brabetec.scrm.base.BaseActivity;
 import com.brabetec.scrm.business.ProductPayActivity;
 import com.brabetec.scrm.business.SelectImageActivity;
-import com.brabetec.scrm.event.Label;
-import com.brabetec.scrm.event.Marker2;
+import com.brabetec.scrm.event.ScheduleChanged;
+import com.brabetec.scrm.event.PaySucceeded;
 import com.brabetec.scrm.event.PhotoList;
 import com.brabetec.scrm.event.ResultCode;
-import com.brabetec.scrm.event.Spacer;
+import com.brabetec.scrm.event.ShareCompleted;
 import com.brabetec.scrm.h5.jsbridge.WebViewWrapper;
 import com.brabetec.scrm.push.PushPayload;
 import com.brabetec.scrm.util.CameraPermission;
@@ -116,7 +116,7 @@ public class H5WebActivity extends BaseActivity {
         webView.setUiCallback(new WebViewWrapper.UiCallback() {
 
             @Override
-            public boolean onJsAlert2(String url, String message) {
+            public boolean onJsAlert(String url, String message) {
                 DialogUtils.showMessageDialog(H5WebActivity.this, message);
                 return true;
             }
@@ -167,7 +167,7 @@ public class H5WebActivity extends BaseActivity {
         CameraPermission.checkCamera(this, new CameraPermission.PermissionCallback() {
             @Override
             public void onGranted() {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(Environment
                                 .getExternalStorageDirectory(), "/temp.jpg")));
@@ -350,18 +350,18 @@ public class H5WebActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(Spacer spacer) {
+    public void onEvent(ShareCompleted shareCompleted) {
         webView.shareAndNotify();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(Marker2 marker2) {
-        webView.logout2();
+    public void onEvent(PaySucceeded paySucceeded) {
+        webView.logout();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEvent(Label label) {
-        webView.loadUrl(String.format("javascript:scheduleListNeedRefresh('%s')", escapeJs(label.getText())));
+    public void onEvent(ScheduleChanged scheduleChanged) {
+        webView.loadUrl(String.format("javascript:scheduleListNeedRefresh('%s')", escapeJs(scheduleChanged.getScheduleId())));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -425,14 +425,14 @@ public class H5WebActivity extends BaseActivity {
         // out of order; failed slots are skipped.
         if (uploadResults.size() == imageCount) {
             processDialog.dismiss();
-            JsonArray aArray = new JsonArray();
+            JsonArray images = new JsonArray();
             for (int i = 0; i < imageCount; i++) {
-                JsonObject oItem = uploadResults.get(i);
-                if (oItem != null) {
-                    aArray.add(oItem);
+                JsonObject item = uploadResults.get(i);
+                if (item != null) {
+                    images.add(item);
                 }
             }
-            webView.loadUrl(String.format("javascript:%s('%s')", webView.getJsFunctionName(), aArray.toString()));
+            webView.loadUrl(String.format("javascript:%s('%s')", webView.getJsFunctionName(), images.toString()));
         }
         // Returning false tells the Handler the message was not fully consumed.
         return false;
@@ -456,24 +456,24 @@ public class H5WebActivity extends BaseActivity {
     }
 
     /**
-     * forward is passed as the crop flag and album as the pick flag; needUploadNum is the number
+     * crop is passed as the crop flag and album as the pick flag; needUploadNum is the number
      * of images that may still be uploaded.
      */
-    public void startSelectImageActivity(boolean forward, boolean album, final int needUploadNum) {
+    public void startSelectImageActivity(boolean crop, boolean album, final int needUploadNum) {
         Intent i = new Intent(H5WebActivity.this, SelectImageActivity.class);
         i.putExtra("isPick", album);
-        i.putExtra("isCrop", forward);
+        i.putExtra("isCrop", crop);
         i.putExtra("canUploadNum", needUploadNum);
         startActivity(i);
         imagePickDialog.dismiss();
     }
 
-    public void showImageOptions(final int needUploadNum, final boolean forward, final String imageUrl) {
+    public void showImageOptions(final int needUploadNum, final boolean crop, final String imageUrl) {
         List<String> itemList = new ArrayList<>();
         itemList.add("大图预览");
         itemList.add("拍照");
         itemList.add("从手机相册获取");
-        View.OnClickListener[] listeners = new View.OnClickListener[]{v -> onPreviewClicked(imageUrl, v), v -> onImageCameraClicked(forward, needUploadNum, v), v -> onImageAlbumClicked(forward, needUploadNum, v)};
+        View.OnClickListener[] listeners = new View.OnClickListener[]{v -> onPreviewClicked(imageUrl, v), v -> onImageCameraClicked(crop, needUploadNum, v), v -> onImageAlbumClicked(crop, needUploadNum, v)};
         imagePickDialog = new ChooserDialog(this, "请选择上传方式", itemList, listeners);
         imagePickDialog.show();
     }
@@ -482,12 +482,12 @@ public class H5WebActivity extends BaseActivity {
         ImageUtil.displayUrl(this, imageUrl);
     }
 
-    private void onImageCameraClicked(boolean forward, int needUploadNum, View v) {
-        startSelectImageActivity(forward, false, needUploadNum);
+    private void onImageCameraClicked(boolean crop, int needUploadNum, View v) {
+        startSelectImageActivity(crop, false, needUploadNum);
     }
 
-    private void onImageAlbumClicked(boolean forward, int needUploadNum, View v) {
-        startSelectImageActivity(forward, true, needUploadNum);
+    private void onImageAlbumClicked(boolean crop, int needUploadNum, View v) {
+        startSelectImageActivity(crop, true, needUploadNum);
     }
 
     /**

@@ -11,16 +11,16 @@ public class MenuItem {
 	private int iconRes;
 	private View.OnClickListener clickListener;
 	/**
-	 * index is 0 until setIndex is called.
+	 * unreadCount is 0 until setUnreadCount is called.
 	 */
-	private int index;
+	private int unreadCount;
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getUnreadCount() {
+		return unreadCount;
 	}
 
 	public MenuItem(String title, int iconRes, View.OnClickListener clickListener) {

@@ -15,7 +15,7 @@ import java.io.File;
 public class PhotoPicker {
     private int maxCount = 1;
 
-    public static PhotoPicker create2() {
+    public static PhotoPicker create() {
         return new PhotoPicker();
     }
 

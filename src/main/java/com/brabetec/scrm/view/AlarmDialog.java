@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.brabetec.scrm.db.ScheduleDao;
-import com.brabetec.scrm.event.Label;
+import com.brabetec.scrm.event.ScheduleChanged;
 import com.brabetec.scrm.model.Reminder;
 import com.brabetec.scrm.util.DateUtils;
 import com.brabetec.scrm.util.StringUtils;
@@ -55,7 +55,7 @@ public class AlarmDialog extends CommonAlertDialog {
     private void saveAndClose() {
         reminder.recalculateNextTime();
         ScheduleDao.updateSchedule(reminder);
-        EventBus.getDefault().post(new Label(reminder.getReminderId()));
+        EventBus.getDefault().post(new ScheduleChanged(reminder.getReminderId()));
         dismiss();
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).finish();

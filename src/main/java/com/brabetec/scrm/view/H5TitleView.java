@@ -65,7 +65,7 @@ public class H5TitleView extends LinearLayout {
     }
 
     /**
-     * 在右侧添加一个按钮：显示标题，有图标时显示图标，index大于0时显示为未读数
+     * 在右侧添加一个按钮：显示标题，有图标时显示图标，unreadCount大于0时显示为未读数
      */
     public void addButton(MenuItem item) {
         View button = LayoutInflater.from(getContext()).inflate(R.layout.item_title_button, buttonLayout, false);
@@ -75,9 +75,9 @@ public class H5TitleView extends LinearLayout {
             icon.setImageResource(item.getIconRes());
             icon.setVisibility(VISIBLE);
         }
-        if (item.getIndex() > 0) {
+        if (item.getUnreadCount() > 0) {
             TextView unread = button.findViewById(R.id.tv_unread);
-            unread.setText(String.valueOf(item.getIndex()));
+            unread.setText(String.valueOf(item.getUnreadCount()));
             unread.setVisibility(VISIBLE);
         }
         button.setOnClickListener(item.getClickListener());

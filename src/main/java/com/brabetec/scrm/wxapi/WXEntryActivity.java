@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.brabetec.scrm.YYApplication;
-import com.brabetec.scrm.event.Spacer;
+import com.brabetec.scrm.event.ShareCompleted;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 微信结果页：分享成功后发出 Spacer，页面的分享回调随之执行
+ * 微信结果页：分享成功后发出 ShareCompleted，页面的分享回调随之执行
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && resp.errCode == BaseResp.ErrCode.ERR_OK)
-            EventBus.getDefault().post(new Spacer());
+            EventBus.getDefault().post(new ShareCompleted());
         finish();
     }
 }

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.brabetec.scrm.business.ProductPayActivity;
-import com.brabetec.scrm.event.Label;
-import com.brabetec.scrm.event.Marker2;
+import com.brabetec.scrm.event.ScheduleChanged;
+import com.brabetec.scrm.event.PaySucceeded;
 import com.brabetec.scrm.event.ResultCode;
 import com.brabetec.scrm.push.PushPayload;
 
@@ -25,12 +25,12 @@ public class H5EventsTest extends H5Page {
     private final EventBus bus = EventBus.getDefault();
 
     @Test
-    public void labelMarker2AndResultCodeReachThePage() {
-        bus.post(new Label("r'7"));
+    public void scheduleChangedPaySucceededAndResultCodeReachThePage() {
+        bus.post(new ScheduleChanged("r'7"));
         assertEquals("javascript:scheduleListNeedRefresh('r\\'7')", lastJs());
 
         ActivityController<ProductPayActivity> pay = Robolectric.buildActivity(ProductPayActivity.class).setup();
-        bus.post(new Marker2());
+        bus.post(new PaySucceeded());
         assertEquals("javascript:logout()", lastJs());
         assertTrue(pay.get().isFinishing());
         pay.destroy();

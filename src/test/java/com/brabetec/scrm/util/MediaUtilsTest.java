@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.brabetec.scrm.R;
-import com.brabetec.scrm.event.Spacer;
+import com.brabetec.scrm.event.ShareCompleted;
 import com.brabetec.scrm.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -41,7 +41,7 @@ public class MediaUtilsTest {
     private int spacers;
 
     @Subscribe
-    public void onEvent(Spacer spacer) {
+    public void onEvent(ShareCompleted shareCompleted) {
         spacers++;
     }
 
@@ -109,9 +109,9 @@ public class MediaUtilsTest {
         assertTrue(called[0]);
     }
 
-    /** J21: WXEntryActivity posts Spacer (the page's share callback) for a finished share. */
+    /** J21: WXEntryActivity posts ShareCompleted (the page's share callback) for a finished share. */
     @Test
-    public void weChatResultPostsSpacerForAFinishedShareOnly() {
+    public void weChatResultPostsShareCompletedForAFinishedShareOnly() {
         EventBus.getDefault().register(this);
         WXEntryActivity screen = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();

@@ -32,7 +32,7 @@ public class H5TitleViewTest {
         activity.setContentView(title);
         List<String> clicks = new ArrayList<>();
         MenuItem message = new MenuItem("消息", R.drawable.title_down, v -> clicks.add("message"));
-        message.setIndex(3);
+        message.setUnreadCount(3);
         title.addButton(message);
         title.addButton(new MenuItem("搜索", v -> clicks.add("search")));
         title.setMore(Collections.singletonList(new MenuItem("分享", v -> clicks.add("share"))));

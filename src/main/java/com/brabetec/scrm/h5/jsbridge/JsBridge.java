@@ -200,7 +200,7 @@ public class JsBridge extends WebStateHolder{
 				MenuItem menuItem = new MenuItem(subObject.get("menuTitle").getAsString(), subObject.get("menuIcon").getAsInt(),
 						view -> callMenuClick(subObject, view));
 				if (subObject.has("UnReadCount"))
-					menuItem.setIndex(subObject.get("UnReadCount").getAsInt());
+					menuItem.setUnreadCount(subObject.get("UnReadCount").getAsInt());
 				state.getWebView().post(() -> addTitleMenuItem(menuItem));
 			}
 		}
@@ -1003,10 +1003,9 @@ public class JsBridge extends WebStateHolder{
 		CameraPermission.check(state.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, new CameraPermission.PermissionCallback() {
 			@Override
 			public void onGranted() {
-				LocationHelper locationHelper = new LocationHelper((latitude, longitude) -> {
+				new LocationHelper((latitude, longitude) -> {
 					reportLocation(latitude, longitude);
-				});
-				locationHelper.start();
+				}).start();
 			}
 
 			private void reportLocation(String latitude, String longitude) {

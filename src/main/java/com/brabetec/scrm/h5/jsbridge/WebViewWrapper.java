@@ -104,7 +104,7 @@ public class WebViewWrapper {
 		}
 	}
 
-	public void logout2() {
+	public void logout() {
 		StringBuilder js = new StringBuilder();
 		js.append("javascript:");
 		js.append("logout()");
@@ -176,7 +176,7 @@ public class WebViewWrapper {
 	}
 
 	public abstract static class UiCallback {
-		public abstract boolean onJsAlert2(String url, String message);
+		public abstract boolean onJsAlert(String url, String message);
 
 		public abstract void onFileChooser(WebViewWrapper webViewWrapper, ValueCallback<Uri> uploadFile, String acceptType, String capture);
 	}
@@ -187,7 +187,7 @@ public class WebViewWrapper {
 			xWebView.setUIClient(new XWalkUIClient(xWebView) {
 				@Override
 				public boolean onJsAlert(XWalkView xWalkView, String url, String message, XWalkJavascriptResult ignore) {
-					return uiCallback.onJsAlert2(url, message);
+					return uiCallback.onJsAlert(url, message);
 				}
 
 				@Override
@@ -207,7 +207,7 @@ public class WebViewWrapper {
 
 				@Override
 				public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-					return uiCallback.onJsAlert2(url, message);
+					return uiCallback.onJsAlert(url, message);
 				}
 
 				@Override

@@ -12,7 +12,7 @@ import android.content.pm.Signature;
 import com.alibaba.speech.transport.UrlConfig;
 import com.brabetec.scrm.business.ProductPayActivity;
 import com.brabetec.scrm.business.paylist.OrderListActivity;
-import com.brabetec.scrm.event.Spacer;
+import com.brabetec.scrm.event.ShareCompleted;
 import com.brabetec.scrm.h5.H5Page;
 import com.brabetec.scrm.model.UserSession;
 import com.brabetec.scrm.util.*;
@@ -105,7 +105,7 @@ public class JsBridgeMediaTest extends H5Page {
         shadowOf(activity.getPackageManager()).installPackage(app);
     }
 
-    /** J21: no app: toast; WeChat calls back when the share ends (Spacer), QQ at once. */
+    /** J21: no app: toast; WeChat calls back when the share ends (ShareCompleted), QQ at once. */
     @Test
     public void sharesToastWithoutTheAppElseCallThePageBack() throws Exception {
         String json = "{}";
@@ -128,7 +128,7 @@ public class JsBridgeMediaTest extends H5Page {
         waitFor(() -> app.peekNextStartedActivity() != null); // WeChat's share screen
         assertEquals("com.tencent.mm", app.getNextStartedActivity().getComponent().getPackageName());
         assertEquals("正在启动微信，请稍等...", toast());
-        EventBus.getDefault().post(new Spacer());
+        EventBus.getDefault().post(new ShareCompleted());
         assertEquals("javascript:onWx()", lastJs());
         assertEquals("分享成功", toast());
 
