@@ -1,6 +1,5 @@
 package com.brabetec.scrm.business;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -29,7 +28,7 @@ public class AlarmActivity extends BaseActivity {
         // Each later check runs only while shown is still 0, so a single show() call produces at
         // most one VdsAgent report.
         if (VdsAgent.isRightClass("com/brabetec/scrm/view/AlarmDialog", "show", "()V", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) alarmDialog);
+            VdsAgent.showDialog(alarmDialog);
             shown = 1;
         } else {
             shown = 0;

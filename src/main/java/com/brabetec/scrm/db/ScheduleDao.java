@@ -58,7 +58,7 @@ public class ScheduleDao {
         String userId = UserSession.getInstance().getUserId();
         SQLiteDatabase db = ScheduleDbHelper.getDatabase();
         String sql = "select * from schedule where Sid = ? and lower(UserId) = lower(?)";
-        LogUtil.logWithTags(TAG, sql, scheduleId);
+        LogUtil.logWithArgs(TAG, sql, scheduleId);
         Cursor cursor = db.rawQuery(sql, new String[]{scheduleId, userId});
         if (cursor.moveToNext()) {
             Reminder reminder = cursorToSchedule(cursor);
@@ -91,7 +91,7 @@ public class ScheduleDao {
                 " datetime(NextTime) > dateTime(?) \n" +
                 " and IsDel = 0 and SCurState = 1\n" +
                 " and lower(UserId) = lower(?)";
-        LogUtil.logWithTags(TAG, sql, time);
+        LogUtil.logWithArgs(TAG, sql, time);
         Cursor cursor = db.rawQuery(sql, new String[]{time, userId});
         while (cursor.moveToNext()) {
             list.add(cursorToSchedule(cursor));
@@ -110,7 +110,7 @@ public class ScheduleDao {
                 " and date(b.NextTime) = date('now', 'localtime', 'start of day') \n" +
                 " and a.IsDel = 0 and a.SCurState = 1 and b.NextTime not null\n" +
                 " and lower(a.UserId) = lower(?)";
-        LogUtil.logWithTags(TAG, sql);
+        LogUtil.logWithArgs(TAG, sql);
         Cursor cursor = db.rawQuery(sql, new String[]{userId});
         while (cursor.moveToNext()) {
             list.add(cursorToSchedule(cursor));
@@ -150,7 +150,7 @@ public class ScheduleDao {
                 "      AND lower(UserId) = lower(?)\n" +
                 "ORDER BY SDate\n" +
                 "LIMIT 1";
-        LogUtil.logWithTags(TAG, sql, SDate, day, month, userId);
+        LogUtil.logWithArgs(TAG, sql, SDate, day, month, userId);
         Cursor cursor = db.rawQuery(sql, new String[]{SDate, day, month, userId});
 
         Reminder schedule = null;

@@ -65,14 +65,13 @@ public class SegmentedGroup extends RadioGroup {
 				R.styleable.SegmentedGroup, 0, 0);
 
 		try {
-			// styleable indices: 0 border width, 1 checked text color, 2 corner radius, 3 tint color
-			strokeWidth = (int) typedArray.getDimension(0,
+			strokeWidth = (int) typedArray.getDimension(R.styleable.SegmentedGroup_sc_border_width,
 					getResources().getDimension(R.dimen.radio_button_stroke_border));
-			cornerRadius = typedArray.getDimension(2,
+			cornerRadius = typedArray.getDimension(R.styleable.SegmentedGroup_sc_corner_radius,
 					getResources().getDimension(R.dimen.radio_button_conner_radius));
-			tintColor = typedArray.getColor(3,
+			tintColor = typedArray.getColor(R.styleable.SegmentedGroup_sc_tint_color,
 					getResources().getColor(R.color.radio_button_selected_color));
-			textColor = typedArray.getColor(1,
+			textColor = typedArray.getColor(R.styleable.SegmentedGroup_sc_checked_text_color,
 					getResources().getColor(android.R.color.white));
 		} finally {
 			// TypedArrays are pooled, so this one is recycled even if reading an attribute throws.
@@ -189,7 +188,7 @@ public class SegmentedGroup extends RadioGroup {
 
 		private float radius;
 		private int childCount;
-		private int selectedIndex;
+		private int childIndex;
 		private float[] currentRadii;
 		
 		public CornerRadiusCalculator(float cornerRadius)
@@ -198,7 +197,7 @@ public class SegmentedGroup extends RadioGroup {
 			uncheckedDrawableRes = R.drawable.radio_unchecked;
 			// -1 never matches a real count or index, so the first radiiFor call always computes.
 			childCount = -1;
-			selectedIndex = -1;
+			childIndex = -1;
 			radius = cornerRadius;
 
 
@@ -220,23 +219,23 @@ public class SegmentedGroup extends RadioGroup {
 			return SegmentedGroup.this.indexOfChild(child);
 		}
 		
-		private void updateRadii(int childCount, int selectedIndex)
+		private void updateRadii(int childCount, int childIndex)
 		{
-			if (this.childCount == childCount && this.selectedIndex == selectedIndex)
+			if (this.childCount == childCount && this.childIndex == childIndex)
 				return;
 			else {
 				this.childCount = childCount;
-				this.selectedIndex = selectedIndex;
+				this.childIndex = childIndex;
 			}
 
 			// A lone child is rounded on all four corners. With 3 horizontal children, index 0
 			// gets leftRadii, index 2 gets rightRadii and index 1 gets noRadii.
 			if (this.childCount == 1) {
 				currentRadii = allRadii;
-			} else if (this.selectedIndex == 0) {
+			} else if (this.childIndex == 0) {
 				currentRadii =
 						SegmentedGroup.this.getOrientation() == HORIZONTAL ? leftRadii : topRadii;
-			} else if (this.selectedIndex == this.childCount - 1) {
+			} else if (this.childIndex == this.childCount - 1) {
 				currentRadii = 
 						SegmentedGroup.this.getOrientation() == HORIZONTAL ? rightRadii : bottomRadii;
 			} else {
@@ -251,9 +250,9 @@ public class SegmentedGroup extends RadioGroup {
 		public float[] radiiFor(View view)
 		{
 			int currentChildCount = childCount();
-			int currentSelectedIndex = indexOf(view);
+			int currentChildIndex = indexOf(view);
 			
-			updateRadii(currentChildCount, currentSelectedIndex);
+			updateRadii(currentChildCount, currentChildIndex);
 			
 			return currentRadii;
 		}

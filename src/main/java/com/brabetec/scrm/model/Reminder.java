@@ -207,51 +207,51 @@ public class Reminder {
 		}
 		if (getRemind().contains("3")) {
 			// 5分钟
-			Date oneHourBefore = DateUtils.addSeconds(remindDate, -5 * 60);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addSeconds(remindDate, -5 * 60);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		if (getRemind().contains("4")) {
 			// 30分钟
-			Date oneHourBefore = DateUtils.addSeconds(remindDate, -30 * 60);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addSeconds(remindDate, -30 * 60);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		if (getRemind().contains("5")) {
 			// 1小时
-			Date oneHourBefore = DateUtils.addSeconds(remindDate, -1 * 60 * 60);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addSeconds(remindDate, -1 * 60 * 60);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		if (getRemind().contains("6")) {
 			// 2小时
-			Date oneHourBefore = DateUtils.addSeconds(remindDate, -2 * 60 * 60);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addSeconds(remindDate, -2 * 60 * 60);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		if (getRemind().contains("7")) {
 			// 1天
-			Date oneHourBefore = DateUtils.addDays(remindDate, -1);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addDays(remindDate, -1);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		if (getRemind().contains("8")) {
 			// 2天
-			Date oneHourBefore = DateUtils.addDays(remindDate, -2);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addDays(remindDate, -2);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		if (getRemind().contains("9")) {
 			// 3天
-			Date oneHourBefore = DateUtils.addDays(remindDate, -3);
-			if (currentDate.before(oneHourBefore)) {
-				nd = oneHourBefore;
+			Date earlier = DateUtils.addDays(remindDate, -3);
+			if (currentDate.before(earlier)) {
+				nd = earlier;
 			}
 		}
 		// A future explicit remind date overrides every lead-time result above.

@@ -33,32 +33,25 @@ public class ReminderUtils{
 			nd = DateUtils.addSeconds(nd, 0);
 		} else if (reminder.getRemind().contains("3")) {
 			// 5分钟
-			Date oneHourBefore = DateUtils.addSeconds(nd, 5 * 60);
-			nd = oneHourBefore;
+			nd = DateUtils.addSeconds(nd, 5 * 60);
 		} else if (reminder.getRemind().contains("4")) {
 			// 30分钟
-			Date oneHourBefore = DateUtils.addSeconds(nd, 30 * 60);
-			nd = oneHourBefore;
+			nd = DateUtils.addSeconds(nd, 30 * 60);
 		} else if (reminder.getRemind().contains("5")) {
 			// 1小时
-			Date oneHourBefore = DateUtils.addSeconds(nd, 1 * 60 * 60);
-			nd = oneHourBefore;
+			nd = DateUtils.addSeconds(nd, 1 * 60 * 60);
 		} else if (reminder.getRemind().contains("6")) {
 			// 2小时
-			Date oneHourBefore = DateUtils.addSeconds(nd, 2 * 60 * 60);
-			nd = oneHourBefore;
+			nd = DateUtils.addSeconds(nd, 2 * 60 * 60);
 		} else if (reminder.getRemind().contains("7")) {
 			// 1天
-			Date oneHourBefore = DateUtils.addDays(nd, 1);
-			nd = oneHourBefore;
+			nd = DateUtils.addDays(nd, 1);
 		} else if (reminder.getRemind().contains("8")) {
 			// 2天
-			Date oneHourBefore = DateUtils.addDays(nd, 2);
-			nd = oneHourBefore;
+			nd = DateUtils.addDays(nd, 2);
 		} else if (reminder.getRemind().contains("9")) {
 			// 3天
-			Date oneHourBefore = DateUtils.addDays(nd, 3);
-			nd = oneHourBefore;
+			nd = DateUtils.addDays(nd, 3);
 		}
 		return DateUtils.formatDate(nd);
 	}

@@ -60,17 +60,17 @@ public class NotificationHelper {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-            Intent pendingIntent = new Intent(Intent.ACTION_MAIN);
-            pendingIntent.putExtra("url", url);
-            pendingIntent.putExtra("type", type);
+            Intent clickIntent = new Intent(Intent.ACTION_MAIN);
+            clickIntent.putExtra("url", url);
+            clickIntent.putExtra("type", type);
             //自定义的额外数据信息
-            pendingIntent.putExtra("info", info);
+            clickIntent.putExtra("info", info);
 
-            pendingIntent.setClass(context, PushActivity.class);
+            clickIntent.setClass(context, PushActivity.class);
             // The notification's own id is the request code, so each notification keeps its own
             // PendingIntent with its url, type and info.
             int notificationId = new Random(new Date().getTime()).nextInt();
-            PendingIntent intent = PendingIntent.getActivity(YYApplication.getInstance(), notificationId, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(YYApplication.getInstance(), notificationId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification;
             // From API 26 the low channel importance, not setPriority or setDefaults, decides how
@@ -82,7 +82,7 @@ public class NotificationHelper {
                 notification = new Notification.Builder(context, channelId)
                         .setContentTitle(title)
                         .setContentText(content)
-                        .setContentIntent(intent)
+                        .setContentIntent(contentIntent)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setAutoCancel(true)
                         .setPriority(Notification.PRIORITY_MAX)
@@ -94,7 +94,7 @@ public class NotificationHelper {
                         .setContentTitle(title)
                         .setContentText(content)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentIntent(intent)
+                        .setContentIntent(contentIntent)
                         .setAutoCancel(true)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setDefaults(NotificationCompat.DEFAULT_ALL)

@@ -3,7 +3,6 @@ package com.brabetec.scrm.oss;
 import android.content.Context;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 
 import java.text.SimpleDateFormat;
@@ -30,10 +29,8 @@ public class OssClientFactory {
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 
-        OSS oss = new OSSClient(applicationContext, endpoint,
-                credentialProvider, conf);
-
-        return new OssService(oss, bucket,  null);
+        return new OssService(new OSSClient(applicationContext, endpoint,
+                credentialProvider, conf), bucket,  null);
     }
 
     public static String getYear(long systemDate){

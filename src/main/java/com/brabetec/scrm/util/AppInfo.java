@@ -60,8 +60,7 @@ public class AppInfo {
     public static String getVersionName(Context context) {
         String version = "";
         try {
-            PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = pi.versionName;
             // A null or empty versionName is normalised to "".
             if (null == version || version.length() <= 0) {

@@ -1,6 +1,5 @@
 package com.brabetec.scrm.util;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.widget.PopupMenu;
@@ -45,7 +44,7 @@ public class DialogUtils {
         // The check runs after show(), so the report is only made for a dialog that has already
         // been shown.
         if (VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) alertDialog);
+            VdsAgent.showDialog(alertDialog);
             tracked = true;
         }
         if (!tracked && VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/widget/Toast")) {
@@ -100,7 +99,7 @@ public class DialogUtils {
         // GrowingIO 统计对话框展示
         boolean tracked = false;
         if (VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) alertDialog);
+            VdsAgent.showDialog(alertDialog);
             tracked = true;
         }
         if (!tracked && VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/widget/Toast")) {
@@ -139,7 +138,7 @@ public class DialogUtils {
         // GrowingIO 统计对话框展示
         boolean tracked = false;
         if (VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) alertDialog);
+            VdsAgent.showDialog(alertDialog);
             tracked = true;
         }
         if (!tracked && VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/widget/Toast")) {
@@ -173,7 +172,7 @@ public class DialogUtils {
         // GrowingIO 统计对话框展示
         boolean tracked = false;
         if (VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) alertDialog);
+            VdsAgent.showDialog(alertDialog);
             tracked = true;
         }
         if (!tracked && VdsAgent.isRightClass("com/brabetec/scrm/view/AlertDialog", "show", "()V", "android/widget/Toast")) {

@@ -29,7 +29,7 @@ public class LogUtil {
     /**
      * 输出内容及其参数
      */
-    public static void logWithTags(String tag, String msg, String... args) {
+    public static void logWithArgs(String tag, String msg, String... args) {
         Log.d(tag, msg + " " + java.util.Arrays.toString(args));
     }
 }

@@ -77,9 +77,9 @@ public class SystemUtils {
                 FileOutputStream fileOutputStream = new FileOutputStream(new File(targetFileOrFolder));
                 // Copies in 1024-byte chunks, writing only the bytes actually read in each pass.
                 byte[] bytes = new byte[1024];
-                int temp = -1;
-                while ((temp = inputStream.read(bytes)) != -1) {
-                    fileOutputStream.write(bytes, 0, temp);
+                int length = -1;
+                while ((length = inputStream.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, length);
                 }
                 fileOutputStream.flush();
                 // Streams are closed only on success; an exception skips these closes and is only
@@ -144,12 +144,12 @@ public class SystemUtils {
             if (addressCursor != null && addressCursor.moveToFirst()) {
                 do {
                     // 遍历所有的地址
-                    String street = addressCursor
+                    String address = addressCursor
                             .getString(addressCursor
                                     .getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
                     // Each address overwrites the previous one under the same key, so only the
                     // last row remains.
-                    result.addProperty("ClientAddrss", street);
+                    result.addProperty("ClientAddrss", address);
                 } while (addressCursor.moveToNext());
             }
             // Like phoneCursor, addressCursor is closed without a null check.
@@ -184,9 +184,7 @@ public class SystemUtils {
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // This is the width of the default display in its current orientation.
-        int width = wm.getDefaultDisplay().getWidth();
-
-        return width;
+        return wm.getDefaultDisplay().getWidth();
 
     }
 
@@ -234,8 +232,7 @@ public class SystemUtils {
         } else {
             // When the telephony ID is null or empty, the "android_id" setting is used instead;
             // this value can also be null.
-            String str = Settings.System.getString(context.getContentResolver(), "android_id");
-            deviceId = str;
+            deviceId = Settings.System.getString(context.getContentResolver(), "android_id");
         }
         return deviceId;
 
@@ -268,7 +265,7 @@ public class SystemUtils {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

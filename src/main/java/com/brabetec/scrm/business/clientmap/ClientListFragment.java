@@ -1,7 +1,6 @@
 package com.brabetec.scrm.business.clientmap;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -26,8 +25,6 @@ import com.google.gson.JsonObject;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brabetec.scrm.R;
 import com.brabetec.scrm.api.ApiCallback;
 import com.brabetec.scrm.api.ClientApi;
@@ -69,8 +66,8 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_client_map_list, container, false);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> onRefresh(layout));
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> onLoadMore(layout));
+        refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
         listView = rootView.findViewById(R.id.list);
         emptyView = rootView.findViewById(R.id.ll_no_data);
         adapter = new ClientListAdapter(getContext(), clients);
@@ -95,7 +92,7 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
         int handled;
         if (VdsAgent.isRightClass("com/brabetec/scrm/business/clientmap/BusinessCardDialog", "show", "()V",
                 "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
             handled = 1;
         } else {
             handled = 0;
@@ -135,8 +132,7 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
                     JsonElement dataArray = json.get("Data");
                     listView.post(() -> {
                         for (JsonElement jo : dataArray.getAsJsonArray()) {
-                            ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
-                            clients.add(clientInfo);
+                            clients.add(ClientInfo.fromJson(jo.getAsJsonObject().toString()));
                         }
                         showList();
                     });
@@ -171,8 +167,7 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
                     JsonElement dataArray = json.get("Data");
                     listView.post(() -> {
                         for (JsonElement jo : dataArray.getAsJsonArray()) {
-                            ClientInfo clientInfo = ClientInfo.fromJson(jo.getAsJsonObject().toString());
-                            clients.add(clientInfo);
+                            clients.add(ClientInfo.fromJson(jo.getAsJsonObject().toString()));
                         }
                         showList();
                     });
@@ -243,8 +238,7 @@ public class ClientListFragment extends Fragment implements AMapLocationListener
                 latitude = aMapLocation.getLatitude();
                 reload();
             } else {
-                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                Log.e("AmapErr", errText);
+                Log.e("AmapErr", "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo());
                 reload();
             }
             // One-shot client: it is destroyed after any result, success or error, so the next

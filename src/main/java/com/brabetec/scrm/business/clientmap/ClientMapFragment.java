@@ -1,6 +1,5 @@
 package com.brabetec.scrm.business.clientmap;
 
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -31,7 +30,6 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.amap.api.maps.model.VisibleRegion;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -117,8 +115,8 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
             MyLocationStyle myStyle = new MyLocationStyle();
             myStyle.myLocationType(5);
             // 设置透明
-            myStyle.strokeColor(Color.argb(0, 0, 0,0));
-            myStyle.radiusFillColor(Color.argb(0, 0, 0,0));
+            myStyle.strokeColor(Color.TRANSPARENT);
+            myStyle.radiusFillColor(Color.TRANSPARENT);
             aMap.setMyLocationStyle(myStyle);
             // Keeps the newest position; queryData sends it as the search centre.
             aMap.setOnMyLocationChangeListener(location -> {
@@ -159,7 +157,7 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
         int handled;
         if (VdsAgent.isRightClass("com/brabetec/scrm/business/clientmap/BusinessCardDialog", "show", "()V",
                 "android/app/Dialog")) {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
             handled = 1;
         } else {
             handled = 0;
@@ -187,8 +185,7 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
      */
     private void queryData() {
         // The search area is the visible rectangle, given by its southwest and northeast corners.
-        VisibleRegion vr = aMap.getProjection().getVisibleRegion();
-        LatLngBounds latLngBounds = vr.latLngBounds;
+        LatLngBounds latLngBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
         LatLng sw = latLngBounds.southwest;
         LatLng ne = latLngBounds.northeast;
         // Asks for page 1 with 100 items, sorted by CreateDate descending. The last known position
@@ -232,8 +229,7 @@ public class ClientMapFragment extends Fragment implements AMapLocationListener,
                 // the clients around the user.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
             } else {
-                String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
-                Log.e("AmapErr", errText);
+                Log.e("AmapErr", "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo());
             }
         }
 

@@ -43,7 +43,7 @@ public class BuyRecordDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_buy_record_detail);
 		ButterKnife.bind(this);
-		H5TitleView titleView = (H5TitleView) findViewById(R.id.h5tv_title);
+		H5TitleView titleView = findViewById(R.id.h5tv_title);
 		titleView.setTitle("订单详情");
 		titleView.setOnClickBackListener(this::onBackClicked);
 		titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
@@ -80,8 +80,7 @@ public class BuyRecordDetailActivity extends BaseActivity {
 	 * An empty array leaves the list empty.
 	 */
 	private void loadOrderDetails(List<PurchasedProduct> productList, BuyRecordDetailAdapter adapter, JsonObject response) {
-		JsonElement json = response.get("DATA");
-		JsonArray orderDetailList = json.getAsJsonObject().get("orderDetailList").getAsJsonArray();
+		JsonArray orderDetailList = response.get("DATA").getAsJsonObject().get("orderDetailList").getAsJsonArray();
 		// The adapter's list changes on the UI thread, where notifyDataSetChanged has to run.
 		runOnUiThread(() -> {
 			for (JsonElement orderDetail : orderDetailList) {

@@ -30,16 +30,16 @@ public class BuyRecordDetailAdapter extends ArrayAdapter<PurchasedProduct> {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.item_buy_record_detail, null);
 		PurchasedProduct product = getItem(position);
 
-		TextView productName = (TextView) view.findViewById(R.id.product_name);
+		TextView productName = view.findViewById(R.id.product_name);
 		productName.setText(product.getName());
 
-		TextView productInfo = (TextView) view.findViewById(R.id.product_info);
+		TextView productInfo = view.findViewById(R.id.product_info);
 		productInfo.setText(product.getType());
 
-		TextView startTime = (TextView) view.findViewById(R.id.start_time);
+		TextView startTime = view.findViewById(R.id.start_time);
 		startTime.setText(product.getStartDate());
 
-		TextView endTime = (TextView) view.findViewById(R.id.end_time);
+		TextView endTime = view.findViewById(R.id.end_time);
 		endTime.setText(product.getEndDate());
 
 		// The price block and separator are always made visible in this list.
@@ -47,7 +47,7 @@ public class BuyRecordDetailAdapter extends ArrayAdapter<PurchasedProduct> {
 		priceDetail.setVisibility(View.VISIBLE);
 		View sepLine = view.findViewById(R.id.sep_line);
 		sepLine.setVisibility(View.VISIBLE);
-		TextView moneyDetail = (TextView) view.findViewById(R.id.money_detail);
+		TextView moneyDetail = view.findViewById(R.id.money_detail);
 		moneyDetail.setText(product.getPrice());
 
 		return view;

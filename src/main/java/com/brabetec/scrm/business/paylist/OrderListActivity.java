@@ -30,13 +30,13 @@ public class OrderListActivity extends BaseActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list);
-		H5TitleView titleView = (H5TitleView) findViewById(R.id.h5tv_title);
+		H5TitleView titleView = findViewById(R.id.h5tv_title);
 		titleView.setTitle("缴费记录");
 		titleView.setOnClickBackListener(this::onBackClicked);
 		titleView.setLeftIcon(getResources().getDrawable(R.drawable.title_back));
 
 		List<PayRecord> orderList = new ArrayList<>();
-		ListView listView = (ListView) findViewById(R.id.lv_list);
+		ListView listView = findViewById(R.id.lv_list);
 		PayRecordAdapter adapter = new PayRecordAdapter(this, orderList);
 		listView.setAdapter(adapter);
 		// position indexes orderList, the same list the adapter shows, so the row and the record
@@ -69,21 +69,21 @@ public class OrderListActivity extends BaseActivity {
 
 	private void loadOrders(List<PayRecord> orderList, ListView listView, PayRecordAdapter adapter, JsonObject response) {
 		// Expects DATA.orderList in the response.
-		final JsonArray orderL = response.get("DATA").getAsJsonObject().get("orderList").getAsJsonArray();
+		final JsonArray orderArray = response.get("DATA").getAsJsonObject().get("orderList").getAsJsonArray();
 		// The adapter's list and the views change together on the UI thread.
 		runOnUiThread(() -> {
-			for (JsonElement orderJson : orderL) {
+			for (JsonElement orderJson : orderArray) {
 				orderList.add(PayRecord.fromJson(orderJson.toString()));
 			}
-			refreshOrderList(orderL, listView, adapter);
+			refreshOrderList(orderArray, listView, adapter);
 		});
 	}
 
 	/**
 	 * An empty array hides the list and shows ll_no_data. Otherwise the adapter rereads orderList.
 	 */
-	private void refreshOrderList(JsonArray orderL, ListView listView, PayRecordAdapter adapter) {
-		if (orderL.size() == 0) {
+	private void refreshOrderList(JsonArray orderArray, ListView listView, PayRecordAdapter adapter) {
+		if (orderArray.size() == 0) {
 			listView.setVisibility(View.GONE);
 			findViewById(R.id.ll_no_data).setVisibility(View.VISIBLE);
 		} else {

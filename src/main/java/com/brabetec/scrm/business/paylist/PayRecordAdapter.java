@@ -45,10 +45,10 @@ public class PayRecordAdapter extends ArrayAdapter<PayRecord>{
             String time = record.getPayTime();
             String status = record.getStatus();
 
-            TextView pay_order_no_et = (TextView) view.findViewById(R.id.pay_order_no);
-            final TextView money_et = (TextView) view.findViewById(R.id.money);
-            TextView time_et = (TextView) view.findViewById(R.id.time);
-            TextView status_et = (TextView) view.findViewById(R.id.pay_status);
+            TextView pay_order_no_et = view.findViewById(R.id.pay_order_no);
+            final TextView money_et = view.findViewById(R.id.money);
+            TextView time_et = view.findViewById(R.id.time);
+            TextView status_et = view.findViewById(R.id.pay_status);
 
             pay_order_no_et.setText(pay_order_no);
             money_et.setText(money);
