@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: SpeechRequest's signing, setters, body and date; DeviceProfile through loadDeviceProfile. */
+/** SpeechRequest's signing, setters, body and date; DeviceProfile through loadDeviceProfile. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRequestTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.SpeechServer;
 
-/** J28: PosterFactory → WebSocketPoster against the speech stand-in, PosterListener on the main looper. */
+/** PosterFactory → WebSocketPoster against the speech stand-in, PosterListener on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketPosterTest {
 

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 
 import org.junit.Test;
 
-/** J28: BytesTransUtil's byte orders. */
+/** BytesTransUtil's byte orders. */
 public class BytesTransUtilTest {
 
     @Test

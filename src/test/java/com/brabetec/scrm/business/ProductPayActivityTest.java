@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J23: the pay page with the session's ids and its own bridge, registered under the hidden ("") name.
+ * The pay page with the session's ids and its own bridge, registered under the hidden ("") name.
  * selectPayType reads the product code and result page under hidden ("") keys: the page's params carry
  * that key as the code reads it. The flow ends at the stand-in's unpaid answer, as no sign is issued;
  * the Alipay answer parsing after PayTask (hidden "" prefix and texts) is not reached.

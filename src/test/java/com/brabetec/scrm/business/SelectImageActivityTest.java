@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J17: SelectImageActivity (PhotoPicker's modes, TakePhoto stand-in) posts PhotoList. */
+/** SelectImageActivity (PhotoPicker's modes, TakePhoto stand-in) posts PhotoList. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectImageActivityTest {
     private final List<PhotoList> posted = new ArrayList<>();

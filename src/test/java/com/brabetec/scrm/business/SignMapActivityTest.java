@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12: check-in against a client of the stand-in server; the posted ResultCode goes on to the JS callback ([8]). */
+/** Check-in against a client of the stand-in server; the posted ResultCode goes on to the JS callback. */
 @RunWith(RobolectricTestRunner.class)
 public class SignMapActivityTest {
     private final List<ResultCode> posted = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 the launcher and J2 the server address entry. */
+/** The launcher and the server address entry. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 

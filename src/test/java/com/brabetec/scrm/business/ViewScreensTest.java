@@ -28,7 +28,7 @@ public class ViewScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** J6 openNewWeb: the help page loads the given URL under 帮助中心; back closes it. */
+    /** openNewWeb: the help page loads the given URL under 帮助中心; back closes it. */
     @Test
     public void helpPageLoadsUrlAndBackCloses() {
         WebActivity activity = start(WebActivity.class, "url", "https://help.example/faq");
@@ -39,7 +39,7 @@ public class ViewScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J23: Alipay answers 1; WeChat without its app toasts and leaves the default result; close too. */
+    /** Alipay answers 1; WeChat without its app toasts and leaves the default result; close too. */
     @Test
     public void payTypeChoice() {
         PayTypeSelectActivity alipay = start(PayTypeSelectActivity.class, "k", "v");
@@ -60,7 +60,7 @@ public class ViewScreensTest {
     }
 
     /**
-     * J25: the alarm screen shows the reminder from its "data" extra. Its buttons save through
+     * The alarm screen shows the reminder from its "data" extra. Its buttons save through
      * ScheduleDao, whose store ends at ScheduleDbHelper's hidden ("") database name: not pressed here.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J27 events into the page; the push payload on the H5 screen. */
+/** Events into the page; the push payload on the H5 screen. */
 @RunWith(RobolectricTestRunner.class)
 public class H5EventsTest extends H5Page {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.*;
 
 import server.StorageServer;
 
-/** J17, J18, J20: choosers, uploads and results through H5WebActivity. */
+/** Photos, the page's file input and contacts: choosers, uploads and results through H5WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class H5FilesTest extends H5Page {
 
@@ -71,7 +71,7 @@ public class H5FilesTest extends H5Page {
         return image;
     }
 
-    /** J17: failures toast; the page gets [{imgUrl, imgSize}] in photo order. */
+    /** Failures toast; the page gets [{imgUrl, imgSize}] in photo order. */
     @Test
     public void photosAreChosenUploadedAndAnsweredInOrder() throws Exception {
         StorageServer server = new StorageServer();
@@ -109,7 +109,7 @@ public class H5FilesTest extends H5Page {
         server.stop();
     }
 
-    /** J18: the page's file input; gallery takes jpg/jpeg/png only; cancel or back answers null. */
+    /** The page's file input; gallery takes jpg/jpeg/png only; cancel or back answers null. */
     @Test
     public void pageFileInputIsAnsweredByGalleryCameraOrCancel() {
         List<Uri[]> got = new ArrayList<>();
@@ -145,7 +145,7 @@ public class H5FilesTest extends H5Page {
         assertArrayEquals(new Uri[][]{null, {Uri.parse("file:///sd/a.png")}, {temp}, null, null}, got.toArray());
     }
 
-    /** J18: map (request 4, code 1) and scan (request 1). Nothing in the app starts request 1. */
+    /** Map (request 4, code 1) and scan (request 1). Nothing in the app starts request 1. */
     @Test
     public void mapAndScanResultsReachThePage() {
         bridge.scrmSetLocation("{callbackFunction:'onPlace',currentLoc:''}");
@@ -192,7 +192,7 @@ public class H5FilesTest extends H5Page {
         }
     }
 
-    /** J20: the picker answers the picked phone's data row; the page gets its contact's phones and address */
+    /** The picker answers the picked phone's data row; the page gets its contact's phones and address */
     @Test
     public void pickedContactReachesThePageOrNoPermError() {
         Intent result = new Intent().setData(Uri.parse("content://com.android.contacts/data/phones/11"));

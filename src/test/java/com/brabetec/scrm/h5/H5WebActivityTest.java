@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** J3: the H5 screen shows the shared web view with its bridge. */
+/** The H5 screen shows the shared web view with its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class H5WebActivityTest extends H5Page {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J8: the picker lists the centre's address ("regeo") first, then nearby places; the chosen one returns as result 1. */
+/** The picker lists the centre's address ("regeo") first, then nearby places; the chosen one returns as result 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationActivityTest.OneAddressGeocoder.class)
 public class LocationActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9's start: a route from the current position to the "data" point; no position: toast, close. */
+/** Navigation's start: a route from the current position to the "data" point; no position: toast, close. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteNaviActivityTest {
 

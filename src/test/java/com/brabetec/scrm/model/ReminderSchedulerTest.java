@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J5's alarm part: expiry alarms at 9:00 of the deadline day (id 4) and seven days before (3 paid, 2 unpaid). */
+/** Expiry alarms at 9:00 of the deadline day (id 4) and seven days before (3 paid, 2 unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderSchedulerTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25's reminder rules: Reminder.computeNextDate / recalculateNextTime and ReminderUtils. */
+/** Reminder rules: Reminder.computeNextDate / recalculateNextTime and ReminderUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

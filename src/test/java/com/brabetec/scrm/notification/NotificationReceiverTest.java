@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: expiry alarms 2, 3, 4 → NotificationReceiver → notification → PushActivity → PushPayload. */
+/** Expiry alarms 2, 3, 4 → NotificationReceiver → notification → PushActivity → PushPayload. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverTest {
 

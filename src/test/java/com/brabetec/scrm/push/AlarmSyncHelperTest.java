@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J25: needUpdateSchedule's sync fetches the session user's schedules and keeps them through ScheduleDao. */
+/** needUpdateSchedule's sync fetches the session user's schedules and keeps them through ScheduleDao. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSyncHelperTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: LocationHelper's callback gets one fix as text; no position: ("", ""). */
+/** LocationHelper's callback gets one fix as text; no position: ("", ""). */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: each map app opens at the point; a missing one gives a toast. */
+/** Each map app opens at the point; a missing one gives a toast. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAppUtilsTest {
 

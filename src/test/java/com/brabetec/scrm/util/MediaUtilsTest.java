@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.StorageServer;
 
-/** Uploads (J16, J17), downloads (J19), sharing (J21) and J6's sound. */
+/** Uploads, downloads, sharing and the page's sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilsTest {
     private int spacers;
@@ -56,7 +56,7 @@ public class MediaUtilsTest {
         return got.poll();
     }
 
-    /** J16's and J17's upload: served OSS SDK to the storage stand-in. */
+    /** Recording and photo uploads: served OSS SDK to the storage stand-in. */
     @Test
     public void uploadAnswersTheObjectPathOrFailsForAMissingFile() throws Exception {
         StorageServer server = new StorageServer();
@@ -78,7 +78,7 @@ public class MediaUtilsTest {
         return got.poll(20, TimeUnit.SECONDS).orElse(null);
     }
 
-    /** J19: savePic downloads into the file cache, named as cached uploads. */
+    /** savePic downloads into the file cache, named as cached uploads. */
     @Test
     public void downloadGoesIntoTheFileCacheOrAnswersNull() throws Exception {
         StorageServer server = new StorageServer();
@@ -91,7 +91,7 @@ public class MediaUtilsTest {
         server.stop();
     }
 
-    /** J21: missing apps answer false; QQ gets the share intent, then the callback. */
+    /** Missing apps answer false; QQ gets the share intent, then the callback. */
     @Test
     public void shareChecksAndQQHandOver() {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -109,7 +109,7 @@ public class MediaUtilsTest {
         assertTrue(called[0]);
     }
 
-    /** J21: WXEntryActivity posts ShareCompleted (the page's share callback) for a finished share. */
+    /** WXEntryActivity posts ShareCompleted (the page's share callback) for a finished share. */
     @Test
     public void weChatResultPostsShareCompletedForAFinishedShareOnly() {
         EventBus.getDefault().register(this);
@@ -123,7 +123,7 @@ public class MediaUtilsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J6's playMusic: the raw tone plays and the player is released when it ends. */
+    /** playMusic: the raw tone plays and the player is released when it ends. */
     @Test
     public void soundPlaysTheRawToneAndReleasesIt() {
         ShadowMediaPlayer[] made = new ShadowMediaPlayer[1];

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 checkVersion: the stand-in server's version (1.1.0) against the installed one. */
+/** checkVersion: the stand-in server's version (1.1.0) against the installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
 

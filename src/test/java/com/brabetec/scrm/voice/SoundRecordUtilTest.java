@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J16's recording part: SoundRecordUtil as JsBridge's startSoundRec / isVoiceRecording / stopVoiceRec use it. */
+/** Recording: SoundRecordUtil as JsBridge's startSoundRec / isVoiceRecording / stopVoiceRec use it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundRecordUtilTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import server.SpeechServer;
 
 /**
- * J15: VoiceRecognizer records, streams through com.alibaba.speech and hands the text to its callback.
+ * VoiceRecognizer records, streams through com.alibaba.speech and hands the text to its callback.
  * UrlConfig's WebSocket list is empty in the code (its hosts are hidden strings ""): the test points it at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the "data" MapPosition (as showClientLocation puts it, in the place picker's form) is marked and centred. */
+/** The "data" MapPosition (as showClientLocation puts it, in the place picker's form) is marked and centred. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientLocationActivityTest {
 

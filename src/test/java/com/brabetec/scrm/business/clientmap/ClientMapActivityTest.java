@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 
-/** J13: the client map (markers for the clients in view, card on tap) and the list (pages, refresh, load more, empty view). */
+/** The client map (markers for the clients in view, card on tap) and the list (pages, refresh, load more, empty view). */
 @RunWith(RobolectricTestRunner.class)
 public class ClientMapActivityTest {
 

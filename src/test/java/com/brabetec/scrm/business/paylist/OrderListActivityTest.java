@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24: the order history from the stand-in server, its empty view, and an order's detail. */
+/** The order history from the stand-in server, its empty view, and an order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 

@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bridge side of J5, J8..J14 and J25: the page's calls reach the screens and helpers, answers reach the page. */
+/** Bridge side of login, places and maps, and schedules: the page's calls reach the screens and helpers, answers reach the page. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeLoginMapsTest extends H5Page {
 
-    /** J5: session and expiry alarms, then ScheduleDao.getNextOverdueSchedule ends at ScheduleDbHelper's hidden ("") database name. */
+    /** Session and expiry alarms, then ScheduleDao.getNextOverdueSchedule ends at ScheduleDbHelper's hidden ("") database name. */
     @Test
     public void loginSetsSessionAndExpiryAlarmsThenEndsAtTheHiddenDatabaseName() {
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -53,7 +53,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         assertNull(shadowOf(activity).getNextStartedActivity()); // AlarmActivity is not reached
     }
 
-    /** J8: the picker is started for result 4 and its result 1 answers the page's callback, escaped. */
+    /** The picker is started for result 4 and its result 1 answers the page's callback, escaped. */
     @Test
     public void locationPickerResultAnswersTheCallback() {
         bridge.scrmSetLocation("{\"callbackFunction\":\"onLoc\",\"currentLoc\":{\"latitude\":30.28}}");
@@ -74,7 +74,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         return r.requestCode + " " + r.intent.getStringExtra("loc");
     }
 
-    /** J9, J13, J14, J12: the page opens the map screens with their data (the check-in's ResultCode answer: H5EventsTest). */
+    /** The page opens the map screens with their data (the check-in's ResultCode answer: H5EventsTest). */
     @Test
     public void mapScreensOpenWithTheirData() {
         bridge.startNavigate("{\"latitude\":30.2}");
@@ -95,7 +95,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         return i;
     }
 
-    /** J10: missing app toasts; the installed one opens at the point. */
+    /** Missing app toasts; the installed one opens at the point. */
     @Test
     public void mapAppCallsReachMapAppUtils() {
         String point = "{\"title\":\"A\",\"latitude\":\"30.2\",\"longitude\":\"120.1\"}";
@@ -109,7 +109,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         assertEquals("com.baidu.BaiduMap", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
-    /** J11: with the location permission the fix goes to userlocation; refused: ('',''). */
+    /** With the location permission the fix goes to userlocation; refused: ('',''). */
     @Test
     public void getLocationAnswersUserlocation() {
         bridge.getLocation("{}");
@@ -124,7 +124,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
         assertEquals("javascript:userlocation('30.28','120.13')", lastJs());
     }
 
-    /** J25: both calls reach the store, which ends at ScheduleDbHelper's hidden ("") database name. */
+    /** Both calls reach the store, which ends at ScheduleDbHelper's hidden ("") database name. */
     @Test
     public void scheduleCallsEndAtTheHiddenDatabaseName() {
         StringIndexOutOfBoundsException end = assertThrows(StringIndexOutOfBoundsException.class, () -> bridge.completeSchedule("s1"));

@@ -34,7 +34,7 @@ import org.robolectric.shadows.*;
 import server.SpeechServer;
 import server.StorageServer;
 
-/** J15, J16, J19, J21, J22, J23, J24 through SysClientJs. */
+/** Voice input, recording, saved pictures, sharing, the cache, pay and orders through SysClientJs. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeMediaTest extends H5Page {
 
@@ -42,7 +42,7 @@ public class JsBridgeMediaTest extends H5Page {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J15: the text goes to the function named at scrmBDClientAsrEnd; an end or cancel before any start does nothing. */
+    /** The text goes to the function named at scrmBDClientAsrEnd; an end or cancel before any start does nothing. */
     @Test
     public void voiceInputAnswersTheRecognizedText() throws Exception {
         bridge.scrmBDClientAsrEnd("onAsr");
@@ -58,7 +58,7 @@ public class JsBridgeMediaTest extends H5Page {
         server.stop();
     }
 
-    /** J16: under 1 s toasts, else upload (ProcessDialog), then endcallback(path, ms, MB). */
+    /** Under 1 s toasts, else upload (ProcessDialog), then endcallback(path, ms, MB). */
     @Test
     public void soundRecordingUploadsAndAnswersTheEndCallback() throws Exception {
         StorageServer server = new StorageServer();
@@ -88,7 +88,6 @@ public class JsBridgeMediaTest extends H5Page {
         server.stop();
     }
 
-    /** J19 */
     @Test
     public void savePicDownloadsThenCallsBack() throws Exception {
         StorageServer server = new StorageServer();
@@ -105,7 +104,7 @@ public class JsBridgeMediaTest extends H5Page {
         shadowOf(activity.getPackageManager()).installPackage(app);
     }
 
-    /** J21: no app: toast; WeChat calls back when the share ends (ShareCompleted), QQ at once. */
+    /** No app: toast; WeChat calls back when the share ends (ShareCompleted), QQ at once. */
     @Test
     public void sharesToastWithoutTheAppElseCallThePageBack() throws Exception {
         String json = "{}";
@@ -138,7 +137,6 @@ public class JsBridgeMediaTest extends H5Page {
         assertEquals("javascript:onQz()", lastJs());
     }
 
-    /** J22 */
     @Test
     public void cleanCacheDeletesTheFileCacheAfterASecond() throws Exception {
         File file = new File(AppInfo.getFileCacheDir(), "old.jpg");
@@ -151,7 +149,6 @@ public class JsBridgeMediaTest extends H5Page {
         assertFalse(file.exists() || dialog.isShowing());
     }
 
-    /** J23, J24 */
     @Test
     public void payCallsOpenThePayAndOrderScreens() {
         ShadowActivity screen = shadowOf(activity);

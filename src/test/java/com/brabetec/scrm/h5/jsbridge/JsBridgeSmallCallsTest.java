@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** J4 page requests, J6 small calls, J7 page storage. */
+/** Page requests, small calls, page storage. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeSmallCallsTest extends H5Page {
 
