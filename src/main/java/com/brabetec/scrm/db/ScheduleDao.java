@@ -193,7 +193,7 @@ public class ScheduleDao {
     private static final String TABLE_NAME = "schedule";
 
 
-    public static void rescheduleOverdueSchedule(String scheduleId) {
+    public static void completeSchedule(String scheduleId) {
         Reminder schedule = findById(scheduleId);
         if (schedule != null) {
             schedule.setCurState(2);

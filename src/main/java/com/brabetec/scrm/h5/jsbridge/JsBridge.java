@@ -940,7 +940,7 @@ public class JsBridge extends WebStateHolder{
 	@org.xwalk.core.JavascriptInterface
 	public void completeSchedule(String id) {
 		//关闭到期提醒
-		ScheduleDao.rescheduleOverdueSchedule(id);
+		ScheduleDao.completeSchedule(id);
 	}
 
 	@JavascriptInterface

@@ -128,7 +128,7 @@ public class JsBridgeLoginMapsTest extends H5Page {
     @Test
     public void scheduleCallsEndAtTheHiddenDatabaseName() {
         StringIndexOutOfBoundsException end = assertThrows(StringIndexOutOfBoundsException.class, () -> bridge.completeSchedule("s1"));
-        assertTrue(Arrays.toString(end.getStackTrace()).contains("ScheduleDao.rescheduleOverdueSchedule"));
+        assertTrue(Arrays.toString(end.getStackTrace()).contains("ScheduleDao.completeSchedule"));
 
         StandInServers.apiPort();
         UserSession.restore("{\"UserId\":\"U100\"}");
